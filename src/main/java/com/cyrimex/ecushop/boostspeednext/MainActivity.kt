@@ -29,8 +29,8 @@ import com.cyrimex.alphatec.thunder.SampleGattAttributes
 
 import java.util.Locale
 import java.util.Timer
-import java.util.TimerTask
 import java.util.UUID
+import kotlin.jvm.internal.Ref
 
 class MainActivity : AppCompatActivity() {
 	private var mDeviceName : String? = null
@@ -100,10 +100,10 @@ class MainActivity : AppCompatActivity() {
 					mDataReceiveBluetoothListener?.isconnect(mConnected)
 					// These are reset so info read from a previous device does not carry over into
 					// the new connection.
-					Foo.P_name = ""
-					Foo.M_name = ""
-					Foo.V_name = ""
-					Foo.H_name = ""
+					Foo.p_name = ""
+					Foo.m_name = ""
+					Foo.v_name = ""
+					Foo.h_name = ""
 					info_num = 0
 					ramble_re = 0
 					Foo.chkconnect(mConnected)
@@ -350,7 +350,7 @@ class MainActivity : AppCompatActivity() {
 	var QQ = false
 
 	var sendfail_count = 0
-	private var mConnected: Boolean = false
+	var mConnected: Boolean = false
 	var send_db_acp_min = 100
 	var send_db_acp_max = 0
 	companion object {
@@ -562,21 +562,21 @@ class MainActivity : AppCompatActivity() {
 									when (c6) {
 										"0" -> {
 
-											Foo.P_name = dataIncome.substring(6, dataIncome.length - 3)
+											Foo.p_name = dataIncome.substring(6, dataIncome.length - 3)
 
 										}
 										"1" -> {
 
-											Foo.M_name = dataIncome.substring(6, dataIncome.length - 3)
+											Foo.m_name = dataIncome.substring(6, dataIncome.length - 3)
 
 										}
 
 										"2" -> {
 
-											Foo.V_name = dataIncome.substring(6, dataIncome.length - 3)
+											Foo.v_name = dataIncome.substring(6, dataIncome.length - 3)
 
 											Log.i("data_InComeV_name1", "Messages All:$dataIncome  1")
-											val version = Foo.V_name.toDouble()
+											val version = Foo.v_name.toDouble()
 											Log.i("data_InComeV_name2", "Messages All:$version  2")
 											// The version is reported once. chksendver is cleared
 											// only when a pairing is rejected in setStopQQ.
@@ -595,7 +595,7 @@ class MainActivity : AppCompatActivity() {
 										}
 
 										"3" -> {
-											Foo.H_name = dataIncome.substring(6, dataIncome.length - 3)
+											Foo.h_name = dataIncome.substring(6, dataIncome.length - 3)
 										}
 									}
 								}
@@ -818,7 +818,7 @@ class MainActivity : AppCompatActivity() {
 										mDataReceiveBluetoothListener!!.receiveData(acp_out.toString(),dataIncome_length.toLong())
 										mDataReceiveBluetoothListener!!.datasend(t6, acp1_data.toDouble(), acp_persen.toDouble(), acp_out.toDouble(), m, acpsetmax_limit.toDouble(), acpsetmax_off.toDouble())
 										mDataReceiveBluetoothListener!!.test(t6,acp_persen)
-										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),Foo.H_name, Foo.V_name, t6, Foo.M_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
+										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),Foo.h_name, Foo.v_name, t6, Foo.m_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
 									}
 
 								}
@@ -854,7 +854,7 @@ class MainActivity : AppCompatActivity() {
 									if(mDataReceiveBluetoothListener != null) {
 										mDataReceiveBluetoothListener!!.isconnect(mConnected)
 										mDataReceiveBluetoothListener!!.ramble(cc,d,e,f,h,k)
-										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),Foo.H_name, Foo.V_name, modein_main, Foo.M_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
+										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),Foo.h_name, Foo.v_name, modein_main, Foo.m_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
 									}
 								}
 								dataIncome = ""
@@ -899,16 +899,9 @@ class MainActivity : AppCompatActivity() {
 			chkasynctask = true
 			timer = Timer()
 			val handler = Handler()
-			val task = object : TimerTask() {
-				override fun run() {
-					handler.post {
-						chk_sendloop++
-					}
-				}
-			}
 			// The first tick comes after 1 s, then one every 120 ms. Handler() posts onto the
-			// creating thread's looper, so chk_sendloop is changed there.
-			timer.schedule(task, 1000, 120)
+			// creating thread's looper, so RepeatingTask runs there.
+			timer.schedule(RepeatingTask(this, handler), 1000, 120)
 		}
 	}
 	fun setStopAsyncTask() {
@@ -928,21 +921,13 @@ class MainActivity : AppCompatActivity() {
 		if (!QQ) {
 			QQ = true
 			chk_QQ = false
-			var rr = 0
 			chk_loop = false
 			mDataReceiveBluetoothListener?.qq_open_dialog(true)
 			timerQQ = Timer()
 			val handler = Handler()
-			val task = object : TimerTask() {
-				override fun run() {
-					handler.post {
-						rr++
-					}
-				}
-			}
 			// The first tick comes after 2 s, then one every 100 ms. Repeat calls do nothing while
 			// QQ is true.
-			timerQQ.schedule(task, 2000, 100)
+			timerQQ.schedule(QQTask(this, handler, Ref.IntRef()), 2000, 100)
 
 		}
 	}
@@ -1184,10 +1169,10 @@ class MainActivity : AppCompatActivity() {
 		var ramble_time_off = 0
 		var ramble_enable = 0
 		var ramble_save = 0
-		var P_name = ""
-		var M_name = ""
-		var V_name = ""
-		var H_name = ""
+		var p_name = ""
+		var m_name = ""
+		var v_name = ""
+		var h_name = ""
 		var acp = 0
 		var chk_touch = false
 		var chk_Notouct = false

@@ -24,7 +24,7 @@ class QQTask(
                 if (Foo.chk_Ready_send && activity.QQ) {
                     if (activity.chk_QQ) {
                         // หยุดการทำงาน
-                        activity.stopQQ = activity.chk_QQ
+                        activity.setStopQQ(activity.chk_QQ)
                     } else {
                         // Counter 0..6 sends the monitor request. 7..55 sends QQ, or A2 when
                         // chk_ver3 is set. Above 56 it stops, and at exactly 56 nothing is sent.
@@ -40,7 +40,7 @@ class QQTask(
                             var sendData = "U&0#A2" + SendService.checkSum("U&0#A2", 0, 2, 0, 0)
                             SendService.sendData(sendData + "\n")
                         } else if (counter.element > 56) {
-                            activity.stopQQ = activity.chk_QQ
+                            activity.setStopQQ(activity.chk_QQ)
                         }
                     }
 

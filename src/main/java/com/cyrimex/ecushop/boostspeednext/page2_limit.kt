@@ -87,7 +87,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
         super.onStart()
         chkopen=true
         // Listeners are attached on every start and replace any set on a previous start.
-        switch1.setOnCheckedChangeListener(OnStartCheckedChangeListener(this@page2_limit))
+        switch1.setOnCheckedChangeListener(Page2OnStartCheckedChangeListener(this@page2_limit))
         setmax_limit.setOnClickListener (object : View.OnClickListener {
             override fun onClick(arg0: View?) {
                 if (Foo.chkmode == "H" && Foo.chkconnect && Foo.chk_Ready_send ) {
@@ -100,7 +100,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
                     // to 70 locally without waiting for the device to report it.
                     SendService.sendData(data+"\n")
                     SendService.sendData(data+"\n")
-                    limit.setmax(70)
+                    limit.setmax(70f)
                     changimg(70)
                     Sound()
                 }
@@ -223,7 +223,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
         var dialog = builder.create()
         dialog.setTitle(getString(R.string.Please_connect))
         dialog.setMessage(getString(R.string.Must_connect))
-        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.close), ShowAlertConnectListener)
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.close), Page2ShowalertConnectListener)
         dialog.show()
         val btnPositive = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
         val btnNegative = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
@@ -308,7 +308,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
             val request= Request.Builder().url(sUrl).post(RequestBody.create(mMediaType,jsData.toString())).build()
             // Runs asynchronously; OkHttp invokes the callback on a worker thread, not the main
             // thread.
-            client!!.newCall(request).enqueue(SendDatabaseCallback(jsData))
+            client!!.newCall(request).enqueue(Page2SendDatabaseCallback(jsData))
         }
     }
     // ********************************************* Method  ************************************************

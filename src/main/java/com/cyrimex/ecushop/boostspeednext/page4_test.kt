@@ -318,7 +318,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         n +=1
         var text_acp = findViewById<TextView>(R.id.tps_per)
         text_acp.text = "TPS " + persen_acp +"%"
-        findViewById<test_tps>(R.id.test_tps).procress_acp(persen_acp)
+        findViewById<test_tps>(R.id.test_tps).procress_acp(persen_acp.toFloat())
         acp_persend = persen_acp
         // chk_loop makes the spinner setup run once, on the first frame after m_name is known.
         // changimg must run before the adapter is built because it fills model_car. set_car runs
@@ -390,7 +390,6 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
 
     }
     override fun dataver(data: Double){
-        TODO("Not yet implemented")
     }
     /**
      * Steps i from 0 to 10, sending "AT0" … "AT10" one every 300 ms, so about 3.3 s in total. When
@@ -1201,8 +1200,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                 .create()
         dialog.setTitle(getString(R.string.warning))
         dialog.setMessage(getString(R.string.release))
-        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.getString(R.string.close),
-                DialogInterface.OnClickListener { dialogInterface, _ -> dialogInterface.dismiss() })
+        dialog.setButton(AlertDialog.BUTTON_NEGATIVE, this.getString(R.string.close), Page4ShowalertReleaseListener)
         // An AlertDialog's buttons exist only after show(), so the layout changes below must come
         // after this call.
         dialog.show()
@@ -1230,11 +1228,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
             // This Handler is created on the calling (main) thread. TimerTask.run executes on the
             // Timer's own thread, so posting moves sendDatabase back to the main thread.
             val handler = Handler()
-            timer_senddata.schedule(object : TimerTask() {
-                override fun run() {
-                    handler.post { sendDatabase("") }
-                }
-            }, 100, 30000)
+            timer_senddata.schedule(Page4LoopTask(this, handler), 100, 30000)
         }
     }
 
@@ -1367,22 +1361,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                         .build()
                 // enqueue returns at once and the callbacks run on an OkHttp background thread. A
                 // failure is dropped without retry; the next attempt is the next timer tick.
-                client!!.newCall(request).enqueue(object : Callback {
-
-                    override fun onFailure(call: Call, e: IOException) {
-
-                    }
-
-                    override fun onResponse(call: Call, response: Response) {
-                        if (!response.isSuccessful) {
-                            jsonObject.put("mode", "T")
-                            jsonObject.put("error", "dont receiv response")
-                            jsonObject.put("changpassword", "false")
-                            jsonObject.put("id", MainActivity.Foo.uuid.toString())
-                        }
-
-                    }
-                })
+                client!!.newCall(request).enqueue(Page4SendDatabaseCallback(jsonObject))
             }
     }
         var client: OkHttpClient? = null

@@ -36,7 +36,6 @@ import org.json.JSONObject
 class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
 
     override fun dataver(data: Double) {
-        TODO("Not yet implemented")
     }
 
 
@@ -387,7 +386,7 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
                 val handler = Handler()
                 handler.postDelayed(object: Runnable {
                     override fun run() {
-                        if(modemain!="M"&&mode!="L"){
+                        if(modemain=="M"&&mode=="L"){
                             Sound("lock")
                             Vibrator()
                             pass = ""

@@ -468,7 +468,7 @@ class ramble_style : AppCompatActivity(),MainActivity.onDataReceiveBluetooth,vie
         }
         persen_off=(offtime_value-10)+ontime_value
         persen_on=(ontime_value*100)/persen_off
-        ramble_id.firstset(persen_on, persen_off)
+        ramble_id.firstset(persen_on.toFloat(), persen_off.toFloat())
         ontime_value=(persen_on*persen_off)/100
         offtime_value=(persen_off-ontime_value)+10
 
@@ -806,7 +806,6 @@ class ramble_style : AppCompatActivity(),MainActivity.onDataReceiveBluetooth,vie
     }
 
     override fun dataver(data: Double) {
-        TODO("Not yet implemented")
     }
 
     override fun test(mode: String, persen_acp: Int) {
