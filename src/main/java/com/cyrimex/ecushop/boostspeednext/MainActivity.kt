@@ -252,7 +252,7 @@ class MainActivity : AppCompatActivity() {
 			// The screen to reopen comes from SendService.getfin().fin. Only "scan" finishes this
 			// activity before leaving.
 			if(SendService.getfin().fin == "display"){
-				startActivity(Intent(this, display ::class.java))
+				startActivity(Intent(this, com.cyrimex.ecushop.boostspeednext.display::class.java))
 			}
 			else if(SendService.getfin().fin == "scan"){
 				finish()

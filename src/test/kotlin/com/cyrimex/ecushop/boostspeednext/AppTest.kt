@@ -1,0 +1,58 @@
+package com.cyrimex.ecushop.boostspeednext
+
+import android.app.Application
+import android.content.Intent
+import com.cyrimex.alphatec.thunder.AdapterData
+import com.ecushop.beginble.SendService
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import stubs.DeviceStandIn
+import stubs.Host
+import stubs.Screens
+
+/** Starts the app on the host with the device stand-in beside it, as a user would find it. */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    lateinit var app: Application
+    val device = DeviceStandIn()
+    val screens = Screens()
+    val main: MainActivity get() = SendService.mainActivity!!
+
+    @Before
+    fun prepare() {
+        app = Host.prepare(device)
+    }
+
+    @After
+    fun end() {
+        screens.end()
+    }
+
+    fun agree() = AdapterData.Save(app, "argree", "argree_ok", "ok")
+
+    /** The device as one the app paired with before: stored as the device and in slot 0. */
+    fun knownDevice() {
+        AdapterData.Save(app, "Device", "DeviceName", device.name)
+        AdapterData.Save(app, "Device", "DeviceAddress", device.address)
+        AdapterData.Save(app, "Page", "name0", device.name)
+        AdapterData.Save(app, "Page", "UUID0", device.address)
+    }
+
+    fun launch() = screens.launch(Intent(app, MainActivity::class.java))
+
+    /** A paired device, the app started and given time to connect and identify it. */
+    fun connected(): display {
+        agree()
+        knownDevice()
+        launch()
+        screens.run(2500)
+        return screens.top as display
+    }
+
+    fun frame(text: String) = text + SendService.checkSum(text, 0, 2, 0, 0)
+
+    /** The frames the device was written since the mark, checksums included. */
+    fun sentSince(mark: Int): List<String> = device.received.drop(mark)
+}
