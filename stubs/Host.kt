@@ -11,9 +11,11 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothManager
+import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.ServiceConnection
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -41,6 +43,7 @@ class ExitTrapped(val status: Int) : SecurityException("System.exit($status)")
 
 object Host {
     private val initial = HashMap<Field, Any?>()
+    private var initialFin: String? = null
 
     /**
      * Puts the process-wide state back as a fresh process has it, then does the host's part. The
@@ -75,7 +78,8 @@ object Host {
             field.isAccessible = true
             if (field !in initial) initial[field] = field.get(null) else field.set(null, initial[field])
         }
-        SendService.setfin("display")
+        if (initialFin == null) initialFin = SendService.getfin().fin
+        SendService.setfin(initialFin!!)
     }
 }
 
@@ -128,6 +132,7 @@ class Screens(private val show: ((String) -> Unit)? = null) {
         for (c in stack.reversed()) {
             if (c in resumed) c.pause()
             c.stop().destroy()
+            release(c.get())
             stopTimers(c.get())
         }
         stack.clear()
@@ -150,6 +155,7 @@ class Screens(private val show: ((String) -> Unit)? = null) {
             below.stop()
             if (below.get().isFinishing) {
                 below.destroy()
+                release(below.get())
                 stack.remove(below)
             }
         }
@@ -167,18 +173,34 @@ class Screens(private val show: ((String) -> Unit)? = null) {
             front(next.get())
         }
         c.stop().destroy()
-        stopTimers(c.get())
+        release(c.get())
     }
 
-    private fun stopTimers(activity: Activity) {
+    /** As Android does for a destroyed activity: the receivers and bindings it left are dropped. */
+    private fun release(activity: Activity) {
+        val registered = shadowOf(app).registeredReceivers.map { it.broadcastReceiver }
+        for (value in fields(activity)) {
+            if (value is BroadcastReceiver && value in registered) app.unregisterReceiver(value)
+            if (value is ServiceConnection && value in shadowOf(app).boundServiceConnections) activity.unbindService(value)
+        }
+    }
+
+    /** The values of the fields the app's own classes give the activity. */
+    private fun fields(activity: Activity): List<Any?> {
+        val values = ArrayList<Any?>()
         var type: Class<*>? = activity.javaClass
         while (type != null && type.name.startsWith("com.cyrimex")) {
-            for (field in type.declaredFields.filter { it.type == Timer::class.java }) {
+            for (field in type.declaredFields.filter { !Modifier.isStatic(it.modifiers) }) {
                 field.isAccessible = true
-                (field.get(activity) as Timer?)?.cancel()
+                values.add(field.get(activity))
             }
             type = type.superclass
         }
+        return values
+    }
+
+    private fun stopTimers(activity: Activity) {
+        fields(activity).filterIsInstance<Timer>().forEach { it.cancel() }
     }
 
     private fun front(activity: Activity) {

@@ -2,6 +2,8 @@ package com.cyrimex.ecushop.boostspeednext
 
 import android.app.Application
 import android.content.Intent
+import android.support.v4.app.Fragment
+import android.view.View
 import com.cyrimex.alphatec.thunder.AdapterData
 import com.ecushop.beginble.SendService
 import org.junit.After
@@ -52,6 +54,22 @@ abstract class AppTest {
     }
 
     fun frame(text: String) = text + SendService.checkSum(text, 0, 2, 0, 0)
+
+    fun click(id: Int) {
+        screens.top!!.findViewById<View>(id).performClick()
+        screens.settle()
+    }
+
+    /** The page display shows. */
+    fun page(): Fragment? = (screens.top as display).supportFragmentManager.findFragmentById(R.id.container)
+
+    /** A frame as BluetoothLeService broadcasts what the device notifies. */
+    fun deliver(frame: String) {
+        app.sendBroadcast(Intent("com.example.bluetooth.le.ACTION_DATA_AVAILABLE")
+            .putExtra("com.example.bluetooth.le.EXTRA_DATA", frame)
+            .putExtra("com.example.bluetooth.le.EXTRA_DATA_BYTE", frame.toByteArray().joinToString("") { String.format("%02X ", it) }))
+        screens.settle()
+    }
 
     /** The frames the device was written since the mark, checksums included. */
     fun sentSince(mark: Int): List<String> = device.received.drop(mark)

@@ -1,18 +1,162 @@
 package com.cyrimex.ecushop.boostspeednext
 
+import android.bluetooth.BluetoothGatt
+import android.bluetooth.BluetoothManager
+import android.content.Context
+import android.widget.ListView
+import android.widget.TextView
+import com.cyrimex.alphatec.thunder.AdapterData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 
 class LinkTest : AppTest() {
+    private fun pairingFrames() = device.received.count { it.startsWith("U&QQ#") }
+
     @Test
-    fun identificationFillsTheNames() {
-        connected()
-        println(device.received)
+    fun scanListsTheDeviceAndChoosingItStoresAndConnects() {
+        agree()
+        launch()
+        click(R.id.btn_scan)
+        val list = (screens.top as DeviceScanActivity).findViewById<ListView>(R.id.scan_list)
+        assertEquals("HMSoft\n20:C3:8F:10:20:30", list.adapter.getItem(0))
+        shadowOf(list).performItemClick(0)
+        screens.settle()
+        screens.run(1000)
+        assertTrue(screens.top is display)
+        assertEquals(device.address, AdapterData.Read(app, "Device", "DeviceAddress"))
+        assertEquals(device.name, AdapterData.Read(app, "Device", "DeviceName"))
+        assertTrue(MainActivity.Foo.chkconnect)
+    }
+
+    @Test
+    fun aStoredDeviceIsReconnectedOnStartAndNoneIsNot() {
+        agree()
+        launch()
+        screens.run(1500)
+        assertFalse(MainActivity.Foo.chkconnect)
+        assertTrue(device.received.isEmpty())
+        screens.end()
+        knownDevice()
+        launch()
+        screens.run(1500)
+        assertTrue(MainActivity.Foo.chkconnect)
+        assertEquals(0, pairingFrames())
+        assertTrue(main.chkasynctask)
+    }
+
+    @Test
+    fun anUnknownDeviceIsPairedOncePressedIntoTheFirstFreeSlot() {
+        agree()
+        AdapterData.Save(app, "Device", "DeviceName", device.name)
+        AdapterData.Save(app, "Device", "DeviceAddress", device.address)
+        AdapterData.Save(app, "Page", "name0", "other")
+        launch()
+        screens.run(3500)
+        assertTrue(pairingFrames() > 0)
+        assertTrue(main.chk_loop)
+        assertFalse(main.chkasynctask)
+        device.buttonPressed = true
+        screens.run(1000)
+        assertEquals(device.name, AdapterData.Read(app, "Page", "name1"))
+        assertEquals(device.address, AdapterData.Read(app, "Page", "UUID1"))
+        assertTrue(main.chkasynctask)
+        assertFalse(main.QQ)
+    }
+
+    @Test
+    fun anUnconfirmedDeviceIsDisconnectedAndForgotten() {
+        agree()
+        AdapterData.Save(app, "Device", "DeviceName", device.name)
+        AdapterData.Save(app, "Device", "DeviceAddress", device.address)
+        launch()
+        screens.run(8500)
+        assertEquals("fail", AdapterData.Read(app, "Device", "DeviceAddress"))
+        assertEquals("fail", AdapterData.Read(app, "Page", "name0"))
+        assertFalse(MainActivity.Foo.chkconnect)
+    }
+
+    @Test
+    fun identificationFillsTheNamesAndReportsTheVersionOnce() {
+        val hub = connected()
         assertEquals("TC", MainActivity.Foo.p_name)
         assertEquals("TY-3", MainActivity.Foo.m_name)
         assertEquals("3.0", MainActivity.Foo.v_name)
         assertEquals("1.2", MainActivity.Foo.h_name)
+        assertEquals(1, device.received.count { it.startsWith("U&0#A3") })
+        assertEquals("Firmware: 3.0", hub.findViewById<TextView>(R.id.firmware).text)
+        assertTrue(main.chksendver)
+    }
+
+    @Test
+    fun liveDataReachesTheListenerAndABrokenFrameChangesNothing() {
+        connected()
+        device.throttle = 40
+        screens.run(500)
+        assertEquals(40, MainActivity.Foo.acp)
+        assertEquals(40, display.display_2.acp)
+        assertEquals("N", display.display_2.chkmode)
+        assertEquals(40.0, MainActivity.Foo.acp_max, 0.0)
+        assertEquals("1.2", MainActivity.Foo.verH)
+        assertEquals("TY-3", MainActivity.Foo.modil_car)
+        device.silent = true
+        device.throttle = 90
+        deliver(frame(device.liveFrame()).replaceRange(7, 8, "Z") + "\n")
+        assertEquals(40, MainActivity.Foo.acp)
+    }
+
+    @Test
+    fun rambleSettingsFillFoo() {
+        device.ramble = intArrayOf(0, 1, 30, 5, 16, 106)
+        connected()
+        assertEquals(1, MainActivity.Foo.ramble_enable)
+        assertEquals(30, MainActivity.Foo.ramble_delay)
+        assertEquals(5, MainActivity.Foo.ramble_acp)
+        assertEquals(16, MainActivity.Foo.ramble_time_on)
+        assertEquals(106, MainActivity.Foo.ramble_time_off)
+    }
+
+    @Test
+    fun aLostDeviceIsReconnected() {
+        connected()
+        device.away = true
+        screens.run(500)
+        assertFalse(main.mConnected)
+        assertFalse(MainActivity.Foo.chkconnect)
+        assertFalse(MainActivity.Foo.chk_Ready_send)
+        device.away = false
+        screens.run(1500)
+        assertTrue(main.mConnected)
         assertTrue(MainActivity.Foo.chkconnect)
+    }
+
+    @Test
+    fun tenUnansweredPollsRunTheSendError() {
+        connected()
+        device.silent = true
+        screens.run(2000)
+        assertTrue(main.chk_loop_senderror)
+        device.silent = false
+        screens.run(2500)
+        assertFalse(main.chk_loop_senderror)
+        assertTrue(MainActivity.Foo.chkconnect)
+    }
+
+    @Test
+    fun sendWritesThroughTheSerialCharacteristicAndRetriesFailedWrites() {
+        connected()
+        main.send((frame("U&SM#AF0032") + "\n").toByteArray())
+        screens.settle()
+        assertEquals(frame("U&SM#AF0032"), device.received.last { it.startsWith("U&SM#AF") })
+        val adapter = (app.getSystemService(Context.BLUETOOTH_SERVICE) as BluetoothManager).adapter
+        val gatt: BluetoothGatt = shadowOf(adapter.getRemoteDevice(device.address)).bluetoothGatts.last()
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_FAILURE)
+        main.send((frame("U&SM#AH") + "\n").toByteArray())
+        assertEquals(10, main.sendfail_count)
+        shadowOf(gatt).setWriteCharacteristicResult(BluetoothGatt.GATT_SUCCESS)
+        main.send((frame("U&SM#AH") + "\n").toByteArray())
+        assertEquals(0, main.sendfail_count)
     }
 }
