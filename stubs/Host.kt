@@ -15,6 +15,8 @@ import android.content.BroadcastReceiver
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.content.ServiceConnection
 import android.os.Looper
 import android.view.View
@@ -91,6 +93,7 @@ class Screens(private val show: ((String) -> Unit)? = null) {
     private val app = RuntimeEnvironment.getApplication()
     private val stack = ArrayList<ActivityController<out Activity>>()
     private val resumed = HashSet<ActivityController<out Activity>>()
+    private var frame: Bitmap? = null
     /** Intents for other apps (a browser, the dialer), which open nothing here. */
     val external = ArrayList<Intent>()
 
@@ -125,6 +128,15 @@ class Screens(private val show: ((String) -> Unit)? = null) {
             }
             close(stack.lastOrNull { it.get().isFinishing } ?: break)
         }
+        render()
+    }
+
+    /** Draws the front screen where it changed, as the display's frames would. */
+    private fun render() {
+        val root = top?.window?.decorView ?: return
+        if (root.width == 0 || !root.isDirty) return
+        if (frame?.width != root.width || frame?.height != root.height) frame = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
+        root.draw(Canvas(frame!!))
     }
 
     /** Ends every screen, as the end of the process would, and stops their timers. */

@@ -1113,14 +1113,14 @@ class MainActivity : AppCompatActivity() {
 	}
 	/**
 	 * displaytomain_connect stores the new device and restarts this activity, so onResume binds to
-	 * it.
+	 * it. recreate ends this instance before the new one binds, so the old onDestroy cannot tear
+	 * down the new link.
 	 */
 	fun displaytomain_connect(uuid: String, name: String) {
 		AdapterData.Save(this,tableDevice,columnDevice[1],uuid)
 		AdapterData.Save(this,tableDevice,columnDevice[0],name)
 
-		finish()
-		startActivity(Intent(this, MainActivity::class.java))
+		recreate()
 	}
 	/**
 	 * displaytomain_delete always forgets the stored device. It tears down the receiver, service

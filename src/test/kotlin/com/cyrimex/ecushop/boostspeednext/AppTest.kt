@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import stubs.DeviceStandIn
 import stubs.Host
 import stubs.Screens
+import stubs.TelemetryStandIn
 
 /** Starts the app on the host with the device stand-in beside it, as a user would find it. */
 @RunWith(RobolectricTestRunner::class)
@@ -25,6 +26,7 @@ abstract class AppTest {
     @Before
     fun prepare() {
         app = Host.prepare(device)
+        TelemetryStandIn.start()
     }
 
     @After
