@@ -6,6 +6,7 @@
  */
 package stubs
 
+import okhttp3.Protocol
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -39,6 +40,7 @@ object TelemetryStandIn {
         System.setProperty("javax.net.ssl.trustStorePassword", "telemetry")
         System.setProperty("javax.net.ssl.trustStoreType", "PKCS12")
         MockWebServer().apply {
+            setProtocols(listOf(Protocol.HTTP_1_1))
             useHttps(HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false)
             setDispatcher(object : Dispatcher() {
                 override fun dispatch(request: RecordedRequest): MockResponse {
