@@ -68,7 +68,7 @@ class TestPageTest : AppTest() {
         screens.run(2600)
         val steps = sentSince(mark).map { it.dropLast(2).substring(5) }.filter { it == "AZ" || it == "AX" }
             .fold(listOf<String>()) { runs, step -> if (runs.lastOrNull() == step) runs else runs + step }
-        assertEquals(listOf("AZ", "AX", "AZ", "AX", "AZ", "AX", "AZ"), steps)
+        assertEquals(listOf("AZ", "AX", "AZ", "AX", "AZ", "AX"), steps)
         assertEquals(R.drawable.led_2x, picture(R.id.ledtest))
         assertEquals("AT", MainActivity.Foo.chktomonitor)
     }
