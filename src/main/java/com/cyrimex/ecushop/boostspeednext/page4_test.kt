@@ -3,7 +3,6 @@ package com.cyrimex.ecushop.boostspeednext
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.AlertDialog
-import android.content.DialogInterface
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.media.MediaPlayer
@@ -29,17 +28,12 @@ import com.jaredrummler.android.device.DeviceName
 import com.cyrimex.alphatec.thunder.AdapterData
 import com.cyrimex.ecushop.boostspeednext.test_tps.test_tps
 
-import java.io.IOException
 import java.util.Timer
-import java.util.TimerTask
 
-import okhttp3.Call
-import okhttp3.Callback
 import okhttp3.MediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import okhttp3.RequestBody
-import okhttp3.Response
 
 import org.json.JSONObject
 

@@ -40,6 +40,14 @@ class AntiTheftTest : AppTest() {
         screens.run(300)
     }
 
+    /** The page opened on a device an earlier visit locked with 2468. */
+    private fun openLockedAntiPage() {
+        device.code = "2468"
+        device.locked = true
+        device.mode = "L"
+        openAntiPage()
+    }
+
     private fun enter(code: String) = code.forEach { click(keys[it - '0']) }
 
     private fun alertTitle() = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).title.toString()
@@ -98,10 +106,7 @@ class AntiTheftTest : AppTest() {
 
     @Test
     fun theRightCodeUnlocksTheDevice() {
-        device.code = "2468"
-        device.locked = true
-        device.mode = "L"
-        openAntiPage()
+        openLockedAntiPage()
         assertEquals(app.getString(R.string.Enter_Passcode_to_Unlock), antiPage.findViewById<TextView>(R.id.antihead).text)
         enter("2468")
         assertTrue(device.received.contains(frame("U&SU#AL2468")))
@@ -114,10 +119,7 @@ class AntiTheftTest : AppTest() {
 
     @Test
     fun aWrongCodeFailsAndNoAnswerAsksToEnterAgain() {
-        device.code = "2468"
-        device.locked = true
-        device.mode = "L"
-        openAntiPage()
+        openLockedAntiPage()
         enter("1111")
         assertFalse(keysEnabled())
         screens.run(300)

@@ -44,6 +44,13 @@ abstract class AppTest {
         AdapterData.Save(app, "Page", "UUID0", device.address)
     }
 
+    /** The device as the app last chose it, though never paired with it. */
+    fun unpairedDevice() {
+        agree()
+        AdapterData.Save(app, "Device", "DeviceName", device.name)
+        AdapterData.Save(app, "Device", "DeviceAddress", device.address)
+    }
+
     fun launch() = screens.launch(Intent(app, MainActivity::class.java))
 
     /** A paired device, the app started and given time to connect and identify it. */

@@ -23,25 +23,19 @@ class DisplayTest : AppTest() {
     @Test
     fun eachButtonReachesItsScreenAndLeavingReturnsToDisplay() {
         connected()
-        click(R.id.btn_test)
-        assertTrue(screens.top is page4_test)
-        screens.top!!.onBackPressed()
-        screens.settle()
-        assertTrue(screens.top is display)
-        assertSame(screens.top, listener())
-        click(R.id.btn_anti)
-        assertTrue(screens.top is page5_anti)
-        click(R.id.cancel)
-        (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        screens.settle()
-        assertTrue(screens.top is display)
-        assertSame(screens.top, listener())
-        click(R.id.btn_ramble)
-        assertTrue(screens.top is ramble)
-        screens.top!!.onBackPressed()
-        screens.settle()
-        assertTrue(screens.top is display)
-        assertSame(screens.top, listener())
+        for ((button, screen) in listOf(R.id.btn_test to page4_test::class.java, R.id.btn_anti to page5_anti::class.java, R.id.btn_ramble to ramble::class.java)) {
+            click(button)
+            assertTrue(screen.isInstance(screens.top))
+            if (screens.top is page5_anti) {
+                click(R.id.cancel)
+                (ShadowAlertDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+            } else {
+                screens.top!!.onBackPressed()
+            }
+            screens.settle()
+            assertTrue(screens.top is display)
+            assertSame(screens.top, listener())
+        }
         click(R.id.btn_scan)
         assertTrue(screens.top is DeviceScanActivity)
     }
@@ -65,9 +59,7 @@ class DisplayTest : AppTest() {
 
     @Test
     fun pairingShowsTheIntoPageUntilTheDeviceIsPressed() {
-        agree()
-        AdapterData.Save(app, "Device", "DeviceName", device.name)
-        AdapterData.Save(app, "Device", "DeviceAddress", device.address)
+        unpairedDevice()
         launch()
         screens.run(3500)
         val into = page() as page6_into

@@ -49,9 +49,7 @@ class LinkTest : AppTest() {
 
     @Test
     fun anUnknownDeviceIsPairedOncePressedIntoTheFirstFreeSlot() {
-        agree()
-        AdapterData.Save(app, "Device", "DeviceName", device.name)
-        AdapterData.Save(app, "Device", "DeviceAddress", device.address)
+        unpairedDevice()
         AdapterData.Save(app, "Page", "name0", "other")
         launch()
         screens.run(3500)
@@ -68,9 +66,7 @@ class LinkTest : AppTest() {
 
     @Test
     fun anUnconfirmedDeviceIsDisconnectedAndForgotten() {
-        agree()
-        AdapterData.Save(app, "Device", "DeviceName", device.name)
-        AdapterData.Save(app, "Device", "DeviceAddress", device.address)
+        unpairedDevice()
         launch()
         screens.run(8500)
         assertEquals("fail", AdapterData.Read(app, "Device", "DeviceAddress"))
