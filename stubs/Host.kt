@@ -99,8 +99,6 @@ class Screens(private val show: ((String) -> Unit)? = null) {
 
     val top: Activity? get() = stack.lastOrNull()?.get()
 
-    fun <T : Activity> find(type: Class<T>): T? = stack.map { it.get() }.filterIsInstance(type).lastOrNull()
-
     fun launch(intent: Intent) {
         start(intent)
         settle()
