@@ -49,6 +49,7 @@ class MainActivity : AppCompatActivity() {
 	private lateinit var timer: Timer
 	private lateinit var timerQQ: Timer
 	var chkasynctask : Boolean = false
+	var chkregister : Boolean = false
 	var chksendver : Boolean = false
 	var chksetmax = false
 	var chk_QC = false
@@ -152,7 +153,7 @@ class MainActivity : AppCompatActivity() {
 					Foo.chk_readsend(chk_ready_send)
 					updateConnectionState(R.string.disconnected)
 					setStopAsyncTask()
-					counubad
+					counubad = 0
 					mDataReceiveBluetoothListener?.isconnect(mConnected)
 					Foo.chkconnect(mConnected)
 				}
@@ -242,8 +243,9 @@ class MainActivity : AppCompatActivity() {
 				if (!mBluetoothAdapter!!.isEnabled) {
 					if (!mBluetoothAdapter!!.isEnabled) {
 					}
-				}else {
-
+				}else if (!chkregister) {
+					// The binding and the receiver are made once, and released in onDestroy.
+					chkregister = true
 					gattServiceIntent = Intent(this, BluetoothLeService::class.java)
 					bindService(gattServiceIntent, mServiceConnection, BIND_AUTO_CREATE)
 					registerReceiver(mGattUpdateReceiver, makeGattUpdateIntentFilter())
@@ -284,9 +286,12 @@ class MainActivity : AppCompatActivity() {
 	override fun onDestroy() {
 		super.onDestroy()
 		Log.i("chk exit", "onDestroy")
-		if(mConnected) {
+		if(chkregister) {
+			chkregister = false
 			unregisterReceiver(mGattUpdateReceiver)
 			unbindService(mServiceConnection)
+		}
+		if(mConnected) {
 			mBluetoothLeService!!.disconnect()
 			mBluetoothLeService!!.close()
 		}
@@ -1052,7 +1057,7 @@ class MainActivity : AppCompatActivity() {
 						mGattCharacteristics[2][0]
 				Log.i("test", "characteristic=$gattCharacteristic_read")
 				val charaProp = gattCharacteristic_read.properties
-				if (charaProp or BluetoothGattCharacteristic.PROPERTY_READ > 0) {
+				if (charaProp and BluetoothGattCharacteristic.PROPERTY_READ > 0) {
 					// If there is an active notification on a characteristic, clear
 					// it first so it doesn't update the data field on the user interface.
 					if (mNotifyCharacteristic != null) {
@@ -1072,7 +1077,7 @@ class MainActivity : AppCompatActivity() {
 					mDataReceiveBluetoothListener?.count_connect(1)
 
 				}
-				if (charaProp or BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
+				if (charaProp and BluetoothGattCharacteristic.PROPERTY_NOTIFY > 0) {
 
 					mNotifyCharacteristic = gattCharacteristic_read
 
@@ -1132,6 +1137,7 @@ class MainActivity : AppCompatActivity() {
 			mDataReceiveBluetoothListener!!.count_connect(2)
 
 			mConnected = false
+			chkregister = false
 			unregisterReceiver(mGattUpdateReceiver)
 			unbindService(mServiceConnection)
 			mBluetoothLeService!!.disconnect()

@@ -46,8 +46,10 @@ internal class Page2OnStartCheckedChangeListener(private val page: page2_limit) 
             switch1.setText(page.getString(R.string.on))
         } else {
             page.chksw = true
-            // If the switch was on, setChecked(false) calls this listener again.
+            // The listener is detached meanwhile, so setChecked(false) does not call it again.
+            switch1.setOnCheckedChangeListener(null)
             switch1.setChecked(false)
+            switch1.setOnCheckedChangeListener(this)
             page.chk_bow = true
             switch1.setText(page.getString(R.string.off))
             // After 500 ms, the frame for the current chkmode is rebuilt and sent three times.

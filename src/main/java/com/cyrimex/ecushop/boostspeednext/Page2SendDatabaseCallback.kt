@@ -24,5 +24,6 @@ class Page2SendDatabaseCallback(private val json: JSONObject) : Callback {
             }
         } catch (e: Exception) {
         }
+        response?.close()
     }
 }

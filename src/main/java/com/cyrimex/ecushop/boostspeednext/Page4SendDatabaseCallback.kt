@@ -20,5 +20,6 @@ class Page4SendDatabaseCallback(private val json: JSONObject) : Callback {
                 Log.i("DataInCome", "${json.length()}" + "====" + responseData)
             }
         } catch (e: Exception) {}
+        response?.close()
     }
 }

@@ -180,7 +180,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
     }
     /**
      * chack_open_showalert_Release keeps a second warning from opening while one is on screen. The
-     * Close button clears it.
+     * Close button clears it, and so does the back key, which is handled as Close.
      */
     fun showalert_Release(){
         if (!chack_open_showalert_Release) {
@@ -189,7 +189,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
             var dialog = builder.create()
             dialog.setTitle(getString(R.string.warning))
             dialog.setMessage(getString(R.string.release))
-            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.close), object : DialogInterface.OnClickListener {
+            val close = object : DialogInterface.OnClickListener {
                 override fun onClick(dialogInterface: DialogInterface, i: Int) {
                     dialogInterface.dismiss()
                     chack_open_showalert_Release=false
@@ -201,7 +201,9 @@ class page2_limit : Fragment(), display.sendto_subpage {
                         switch1.isChecked = false
                     }
                 }
-            })
+            }
+            dialog.setButton(AlertDialog.BUTTON_NEGATIVE, getString(R.string.close), close)
+            dialog.setOnCancelListener { close.onClick(it, AlertDialog.BUTTON_NEGATIVE) }
             dialog.show();
             // getButton returns null before show(), so the button sizing must stay after show().
             // No positive button is set up, but its layout params object is given weight 10 and
@@ -239,19 +241,21 @@ class page2_limit : Fragment(), display.sendto_subpage {
     var chk_sound_play=false
     /**
      * Plays drop_7 when the stored sound setting is 1 or -1. chk_sound_play blocks another start
-     * for 180 ms after one begins.
+     * for 180 ms after one begins. The player is released once it has played or stopped.
      */
     fun Sound() {
         val sound = AdapterData.ReadInt(context!!, tableNamePage, columnsound[0])
         var mediaPlayer = MediaPlayer.create(context, R.raw.drop_7)
         if ((sound == -1 || sound == 1) && !chk_sound_play) {
             chk_sound_play = true
+            mediaPlayer.setOnCompletionListener { it.release() }
             mediaPlayer.start()
             Handler().postDelayed({
                 chk_sound_play = false
             }, 180)
         } else {
             mediaPlayer.stop()
+            mediaPlayer.release()
         }
     }
     // ******************************************* send to databace ***********************************
@@ -266,7 +270,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
         client= OkHttpClient()
         var product="bs_next_v2"
         if (Foo.v_name!="") {
-            if (Foo.v_name.toDouble()>2) product="bs_next_v2"
+            if (Foo.v_name.toDouble()<2) product="bs_next"
         } else {
             product="bs_next"
         }

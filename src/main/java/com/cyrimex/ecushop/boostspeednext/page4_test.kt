@@ -175,9 +175,9 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         findViewById<CustomImageButton>(R.id.link_info).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view:View){
                 Sound()
-                // v_name must parse as a number here: 2 or more opens the v-2 product page,
-                // anything lower opens the older one.
-                if(MainActivity.Foo.v_name.toDouble() >= 2) {
+                // A v_name of 2 or more opens the v-2 product page. Anything lower, or a version
+                // not received yet, opens the older one.
+                if((MainActivity.Foo.v_name.toDoubleOrNull() ?: 0.0) >= 2) {
                     startActivity(
                         Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://shop.example/products/boost-speed-next-v-2/")))
@@ -278,6 +278,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
             if (n > 5) {
                 Log.i("HHH",": "+mode)
                 if((mode != "T")&&(mode != "X") && (mode != "Z")) {
+                    chpopen = false
                     MainActivity.Foo.changmonitor("")
                     SendService.setfin("display")
                     this@page4_test.finish()
@@ -1229,7 +1230,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
     /**
      * A stored sound setting of -1 or 1 enables the click; any other value stays silent.
      * chk_sound_play ignores further clicks for 180 ms after one plays. A MediaPlayer is created
-     * on every call, whether or not it is played.
+     * on every call, whether or not it is played, and released once it has played or stopped.
      */
     fun Sound(){
         var chk_sound = AdapterData.ReadInt(this@page4_test, tableNamePage,  columnsound.get(0))
@@ -1237,6 +1238,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         if((chk_sound == -1)||(chk_sound == 1)){
             if(!chk_sound_play) {
                 chk_sound_play = true
+                mp.setOnCompletionListener { it.release() }
                 mp.start()
                 // ignore further clicks for a short time
                     Handler().postDelayed({
@@ -1244,9 +1246,11 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                     }, 180)
             }else{
                mp.stop()
+               mp.release()
             }
         }else{
             mp.stop()
+            mp.release()
         }
     }
 
@@ -1307,7 +1311,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
 
             val product:String
             if(MainActivity.Foo.v_name !=""){
-                product = if(MainActivity.Foo.v_name.toDouble()> 2) "bs_next_v2" else "bs_next_v2"
+                product = if(MainActivity.Foo.v_name.toDouble()>= 2) "bs_next_v2" else "bs_next"
             }else{
                 product =  "bs_next"
             }

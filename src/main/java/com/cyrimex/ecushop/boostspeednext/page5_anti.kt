@@ -380,6 +380,7 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
                 }else{
                     if(AdapterData.Read(applicationContext,tableNamePage,pass_[0])!=pass_2) {
                         sendDatabase("")
+                        AdapterData.Save(applicationContext,tableNamePage,pass_[0],pass_2)
                     }
                 }
                 // wait for the device to report lock mode, resending the codes twice before giving up
@@ -685,11 +686,13 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
         val play_scan: MediaPlayer
         if (msg == "lock") {
             play_scan = MediaPlayer.create(this, R.raw.lock)
+            play_scan.setOnCompletionListener { it.release() }
             play_scan.start()
         }
         else if (msg == "unlock")
         {
             play_scan = MediaPlayer.create(this, R.raw.unlock)
+            play_scan.setOnCompletionListener { it.release() }
             play_scan.start()
         }
     }
@@ -707,6 +710,7 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
         if((s==-1||s==1)&&chk_sound_play!=true)
         {
             chk_sound_play=true
+            mediaPlayer.setOnCompletionListener { it.release() }
             mediaPlayer.start()
                 val handler = Handler()
                 handler.postDelayed(object : Runnable {
@@ -715,6 +719,7 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
                     }
                 }, 180)
         }else{mediaPlayer.stop()
+            mediaPlayer.release()
         }
     }
     fun sendDatabase(msg:String) {
@@ -725,6 +730,8 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
                 chk_prod_ = "bs_next_v2"
             }else if (MainActivity.Foo.v_name.toDouble() == 2.0) {
                 chk_prod_ = "bs_next_v2"
+            }else {
+                chk_prod_ = "bs_next"
             }
         } else {
             chk_prod_ = "bs_next"
@@ -793,6 +800,7 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
                         }
                     } catch (e: Exception) {
                     }
+                    response.close()
                 }
             })
         }

@@ -11,7 +11,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
-import org.junit.Before
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -21,17 +20,13 @@ import org.robolectric.shadows.util.DataSource
 import stubs.ExitTrapped
 
 class AntiTheftTest : AppTest() {
-    private val sounds = ArrayList<ShadowMediaPlayer>()
     private val keys = listOf(R.id.pass0, R.id.pass1, R.id.pass2, R.id.pass3, R.id.pass4, R.id.pass5, R.id.pass6, R.id.pass7, R.id.pass8, R.id.pass9)
     private val antiPage get() = screens.top as page5_anti
 
-    @Before
-    fun listenForSounds() {
-        ShadowMediaPlayer.setCreateListener { _, shadow -> sounds.add(shadow) }
-    }
-
+    /** A player of the sound that started, or has played some of it and was released. */
     private fun played(raw: Int) = sounds.any {
-        it.dataSource == DataSource.toDataSource("android.resource://${app.packageName}/$raw") && it.state in setOf(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED)
+        it.dataSource == DataSource.toDataSource("android.resource://${app.packageName}/$raw") &&
+            (it.state in setOf(ShadowMediaPlayer.State.STARTED, ShadowMediaPlayer.State.PLAYBACK_COMPLETED) || it.currentPositionRaw > 0)
     }
 
     private fun openAntiPage() {
@@ -138,6 +133,8 @@ class AntiTheftTest : AppTest() {
     fun cancelRemovesDigitsThenOffersToLeave() {
         openAntiPage()
         enter("12")
+        screens.run(200)
+        assertTrue(unreleased().isEmpty())
         click(R.id.cancel)
         assertEquals("1", antiPage.pass)
         assertEquals(R.drawable.dot_p_3x, shadowOf(antiPage.findViewById<android.widget.ImageView>(R.id.dot1).drawable).createdFromResId)

@@ -10,6 +10,7 @@ import org.junit.After
 import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubs.DeviceStandIn
 import stubs.Host
 import stubs.Screens
@@ -22,17 +23,23 @@ abstract class AppTest {
     val device = DeviceStandIn()
     val screens = Screens()
     val main: MainActivity get() = SendService.mainActivity!!
+    /** Every media player the app made. */
+    val sounds = ArrayList<ShadowMediaPlayer>()
 
     @Before
     fun prepare() {
         app = Host.prepare(device)
         TelemetryStandIn.start()
+        ShadowMediaPlayer.setCreateListener { _, shadow -> sounds.add(shadow) }
     }
 
     @After
     fun end() {
         screens.end()
     }
+
+    /** The players that still hold their native resources. */
+    fun unreleased() = sounds.filter { it.state != ShadowMediaPlayer.State.END }
 
     fun agree() = AdapterData.Save(app, "argree", "argree_ok", "ok")
 

@@ -106,6 +106,11 @@ class LimitPageTest : AppTest() {
         release.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
         screens.settle()
         assertFalse(switch1.isChecked)
+        switch1.performClick()
+        screens.settle()
+        ShadowDialog.getLatestDialog().onBackPressed()
+        screens.settle()
+        assertFalse(switch1.isChecked)
     }
 
     @Test
@@ -123,6 +128,9 @@ class LimitPageTest : AppTest() {
         assertEquals(2, sentSince(mark).count { it == frame("U&SM#AH0046") })
         assertEquals(30f, marker.procress, 0f)
         assertEquals("70 %", text(R.id.top_per))
+        click(R.id.setmax_limit)
+        screens.run(200)
+        assertTrue(unreleased().isEmpty())
     }
 
     @Test

@@ -10,6 +10,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 
 class LinkTest : AppTest() {
@@ -45,6 +46,17 @@ class LinkTest : AppTest() {
         assertTrue(MainActivity.Foo.chkconnect)
         assertEquals(0, pairingFrames())
         assertTrue(main.chkasynctask)
+    }
+
+    @Test
+    fun mainRegistersItsReceiverAndBindingOnceAndReleasesThemWithoutALink() {
+        agree()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.pause().resume()
+        assertEquals(1, shadowOf(app).registeredReceivers.count { it.intentFilter.hasAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE") })
+        controller.pause().stop().destroy()
+        assertTrue(shadowOf(app).registeredReceivers.none { it.intentFilter.hasAction("com.example.bluetooth.le.ACTION_DATA_AVAILABLE") })
+        assertTrue(shadowOf(app).boundServiceConnections.isEmpty())
     }
 
     @Test

@@ -140,6 +140,9 @@ class TestPageTest : AppTest() {
         MainActivity.Foo.v_name = "1.9"
         click(R.id.link_info)
         assertEquals("http://www.shop.example/boost-speed-next", opened())
+        MainActivity.Foo.v_name = ""
+        click(R.id.link_info)
+        assertEquals("http://www.shop.example/boost-speed-next", opened())
         click(R.id.fackbook)
         assertEquals("fb://page/000000000000000", opened())
         click(R.id.call)
@@ -149,6 +152,8 @@ class TestPageTest : AppTest() {
         click(R.id.call)
         assertEquals(Intent.ACTION_CALL, screens.external.last().action)
         assertEquals("tel:0000000000", opened())
+        screens.run(200)
+        assertTrue(unreleased().isEmpty())
     }
 
     @Test

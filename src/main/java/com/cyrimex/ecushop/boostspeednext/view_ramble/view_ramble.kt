@@ -361,7 +361,7 @@ class view_ramble @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     P_X = 1f
                     P_Y = 10f
                 } else if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) <= 1 && (event!!.getY(pointerIndex) * 100) / height > 100)
+                            ) <= 1 && (event!!.getY(pointerIndex) * 100) / height >= 100)
                 ) {
                     P_X = 1f
                     P_Y = 100f
@@ -407,7 +407,7 @@ class view_ramble @JvmOverloads constructor(context: Context, attrs: AttributeSe
                     P_X = 1f
                     P_Y = 10f
                 } else if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) <= 1 && (event!!.getY(pointerIndex) * 100) / height > 100)
+                            ) <= 1 && (event!!.getY(pointerIndex) * 100) / height >= 100)
                 ) {
                     P_X = 1f
                     P_Y = 100f
