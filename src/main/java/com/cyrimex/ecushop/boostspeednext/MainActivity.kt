@@ -101,13 +101,13 @@ class MainActivity : AppCompatActivity() {
 					mDataReceiveBluetoothListener?.isconnect(mConnected)
 					// These are reset so info read from a previous device does not carry over into
 					// the new connection.
-					Foo.p_name = ""
-					Foo.m_name = ""
-					Foo.v_name = ""
-					Foo.h_name = ""
+					AppState.p_name = ""
+					AppState.m_name = ""
+					AppState.v_name = ""
+					AppState.h_name = ""
 					info_num = 0
 					ramble_re = 0
-					Foo.chkconnect(mConnected)
+					AppState.chkconnect(mConnected)
 
 					val deviceAddress = AdapterData.Read(applicationContext, tableDevice, columnDevice[1])
 					val deviceName = AdapterData.Read(applicationContext, tableDevice, columnDevice[0])
@@ -150,12 +150,12 @@ class MainActivity : AppCompatActivity() {
 					mConnected = false
 					mDataReceiveBluetoothListener?.count_connect(0)
 					chk_ready_send = false
-					Foo.chk_readsend(chk_ready_send)
+					AppState.chk_readsend(chk_ready_send)
 					updateConnectionState(R.string.disconnected)
 					setStopAsyncTask()
 					counubad = 0
 					mDataReceiveBluetoothListener?.isconnect(mConnected)
-					Foo.chkconnect(mConnected)
+					AppState.chkconnect(mConnected)
 				}
 				"com.example.bluetooth.le.ACTION_DATA_AVAILABLE" -> {
 					displayData(intent.getStringExtra("com.example.bluetooth.le.EXTRA_DATA"),
@@ -315,7 +315,7 @@ class MainActivity : AppCompatActivity() {
 
 			setStopAsyncTask()
 
-			Foo.chkconnect(false)
+			AppState.chkconnect(false)
 
 			if(mDataReceiveBluetoothListener != null){
 
@@ -497,7 +497,7 @@ class MainActivity : AppCompatActivity() {
 
 	/**
 	 * displayData assembles chunks into '\n'-terminated frames starting with 'U', checks their
-	 * checksum and forwards the decoded values to the listener and Foo.
+	 * checksum and forwards the decoded values to the listener and AppState.
 	 */
 	private fun displayData(data: String?,sByte: String) {
 
@@ -567,21 +567,21 @@ class MainActivity : AppCompatActivity() {
 									when (c6) {
 										"0" -> {
 
-											Foo.p_name = dataIncome.substring(6, dataIncome.length - 3)
+											AppState.p_name = dataIncome.substring(6, dataIncome.length - 3)
 
 										}
 										"1" -> {
 
-											Foo.m_name = dataIncome.substring(6, dataIncome.length - 3)
+											AppState.m_name = dataIncome.substring(6, dataIncome.length - 3)
 
 										}
 
 										"2" -> {
 
-											Foo.v_name = dataIncome.substring(6, dataIncome.length - 3)
+											AppState.v_name = dataIncome.substring(6, dataIncome.length - 3)
 
 											Log.i("data_InComeV_name1", "Messages All:$dataIncome  1")
-											val version = Foo.v_name.toDouble()
+											val version = AppState.v_name.toDouble()
 											Log.i("data_InComeV_name2", "Messages All:$version  2")
 											// The version is reported once. chksendver is cleared
 											// only when a pairing is rejected in setStopQQ.
@@ -600,7 +600,7 @@ class MainActivity : AppCompatActivity() {
 										}
 
 										"3" -> {
-											Foo.h_name = dataIncome.substring(6, dataIncome.length - 3)
+											AppState.h_name = dataIncome.substring(6, dataIncome.length - 3)
 										}
 									}
 								}
@@ -802,28 +802,28 @@ class MainActivity : AppCompatActivity() {
 										}
 									}
 
-									// These are running extremes across frames. Foo.acp_min starts
+									// These are running extremes across frames. AppState.acp_min starts
 									// at 100.0 and acp_max at 0.0, so the first reading sets both.
-									if(Foo.acp_min >= acp_persen){
-										Foo.acp_min = acp_persen.toDouble()
+									if(AppState.acp_min >= acp_persen){
+										AppState.acp_min = acp_persen.toDouble()
 									}
 
-									if(Foo.acp_max <= acp_persen){
-										Foo.acp_max = acp_persen.toDouble()
+									if(AppState.acp_max <= acp_persen){
+										AppState.acp_max = acp_persen.toDouble()
 									}
 
 									// Both fields carry the current reading, not the extremes kept
-									// in Foo.
+									// in AppState.
 									send_db_acp_min = acp_persen
 									send_db_acp_max = acp_persen
 									if(mDataReceiveBluetoothListener != null){
 
-										Foo.acp = acp_persen
+										AppState.acp = acp_persen
 										mDataReceiveBluetoothListener!!.resiver(t3, t6, acp_persen)
 										mDataReceiveBluetoothListener!!.receiveData(acp_out.toString(),dataIncome_length.toLong())
 										mDataReceiveBluetoothListener!!.datasend(t6, acp1_data.toDouble(), acp_persen.toDouble(), acp_out.toDouble(), m, acpsetmax_limit.toDouble(), acpsetmax_off.toDouble())
 										mDataReceiveBluetoothListener!!.test(t6,acp_persen)
-										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),Foo.h_name, Foo.v_name, t6, Foo.m_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
+										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),AppState.h_name, AppState.v_name, t6, AppState.m_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
 									}
 
 								}
@@ -849,17 +849,17 @@ class MainActivity : AppCompatActivity() {
 									val h = SendService.HexToDec(dataIncome.substring(13, 15)).toInt()
 									val k = SendService.HexToDec(dataIncome.substring(15, 17)).toInt()
 
-									Foo.ramble_acp = f
-									Foo.ramble_delay = e
-									Foo.ramble_time_on = h
-									Foo.ramble_time_off = k
-									Foo.ramble_enable = d
-									Foo.ramble_save = cc
+									AppState.ramble_acp = f
+									AppState.ramble_delay = e
+									AppState.ramble_time_on = h
+									AppState.ramble_time_off = k
+									AppState.ramble_enable = d
+									AppState.ramble_save = cc
 
 									if(mDataReceiveBluetoothListener != null) {
 										mDataReceiveBluetoothListener!!.isconnect(mConnected)
 										mDataReceiveBluetoothListener!!.ramble(cc,d,e,f,h,k)
-										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),Foo.h_name, Foo.v_name, modein_main, Foo.m_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
+										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),AppState.h_name, AppState.v_name, modein_main, AppState.m_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
 									}
 								}
 								dataIncome = ""
@@ -1072,7 +1072,7 @@ class MainActivity : AppCompatActivity() {
 					Log.i("test", "readCharacteristic")
 
 					chk_ready_send = true
-					Foo.chk_readsend(chk_ready_send)
+					AppState.chk_readsend(chk_ready_send)
 
 					mDataReceiveBluetoothListener?.count_connect(1)
 
@@ -1160,9 +1160,9 @@ class MainActivity : AppCompatActivity() {
 	}
 
 	/**
-	 * Foo is process-wide state read by other screens, and its values outlive this activity.
+	 * AppState is process-wide state read by other screens, and its values outlive this activity.
 	 */
-	object Foo {
+	object AppState {
 		var ver = 2.06
 		var chktomonitor = ""
 		var chkmode = ""

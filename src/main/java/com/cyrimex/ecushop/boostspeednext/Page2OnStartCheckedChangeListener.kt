@@ -13,7 +13,7 @@ import com.cyrimex.ecushop.boostspeednext.viewlimit.viewlimit
 internal class Page2OnStartCheckedChangeListener(private val page: page2_limit) : CompoundButton.OnCheckedChangeListener {
 
     override fun onCheckedChanged(buttonView: CompoundButton, isChecked: Boolean) {
-        if (!MainActivity.Foo.chkconnect || !MainActivity.Foo.chk_Ready_send) {
+        if (!MainActivity.AppState.chkconnect || !MainActivity.AppState.chk_Ready_send) {
             page.showalert_connect()
             return
         }

@@ -2,7 +2,7 @@ package com.cyrimex.ecushop.boostspeednext
 
 import android.os.Handler
 import com.ecushop.beginble.SendService
-import com.cyrimex.ecushop.boostspeednext.MainActivity.Foo
+import com.cyrimex.ecushop.boostspeednext.MainActivity.AppState
 import java.util.TimerTask
 import kotlin.jvm.internal.Ref
 
@@ -21,7 +21,7 @@ class QQTask(
         handler.post {
             try {
                 // ตรวจสอบเงื่อนไข
-                if (Foo.chk_Ready_send && activity.QQ) {
+                if (AppState.chk_Ready_send && activity.QQ) {
                     if (activity.chk_QQ) {
                         // หยุดการทำงาน
                         activity.setStopQQ(activity.chk_QQ)
@@ -29,7 +29,7 @@ class QQTask(
                         // Counter 0..6 sends the monitor request. 7..55 sends QQ, or A2 when
                         // chk_ver3 is set. Above 56 it stops, and at exactly 56 nothing is sent.
                         if (counter.element <= 6) {
-                            var sendData = "U&SM#" + Foo.chktomonitor
+                            var sendData = "U&SM#" + AppState.chktomonitor
                             // The checksum is appended before the newline terminator.
                             sendData += SendService.checkSum(sendData, 0, 2, 0, 0)
                             SendService.sendData(sendData + "\n")

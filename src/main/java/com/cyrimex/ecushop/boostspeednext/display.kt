@@ -11,7 +11,7 @@ import android.widget.TextView
 
 import com.ecushop.beginble.SendService
 import com.cyrimex.alphatec.thunder.AdapterData
-import com.cyrimex.ecushop.boostspeednext.MainActivity.Foo
+import com.cyrimex.ecushop.boostspeednext.MainActivity.AppState
 
 /**
  * The hub: shows one page at a time and hands the device's data on to it.
@@ -96,7 +96,7 @@ class display : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
         if (data != "H") {
             display_2.chkmode = data
         }
-        Foo.chkmode(data)
+        AppState.chkmode(data)
         if (data != dirve.modenow) {
             dirve.modelast = dirve.modenow
             dirve.modenow = data
@@ -134,17 +134,17 @@ class display : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
     }
 
     override fun ssend(send_db_acp_min: Double, send_db_acp_max: Double, hName: String, vName: String, mode: String, mName: String, error: String, erroracp1: Double, erroracp2: Double, erroracp3: Double, erroracp1_out: Double, erroracp2_out: Double, erroracp3_out: Double) {
-        Foo.verH = hName
-        Foo.verF = vName
-        Foo.mode = mode
-        Foo.modil_car = mName
-        Foo.error = error
-        Foo.erroracp1 = erroracp1
-        Foo.erroracp2 = erroracp2
-        Foo.erroracp3 = erroracp3
-        Foo.erroracp1_out = erroracp1_out
-        Foo.erroracp2_out = erroracp2_out
-        Foo.erroracp3_out = erroracp3_out
+        AppState.verH = hName
+        AppState.verF = vName
+        AppState.mode = mode
+        AppState.modil_car = mName
+        AppState.error = error
+        AppState.erroracp1 = erroracp1
+        AppState.erroracp2 = erroracp2
+        AppState.erroracp3 = erroracp3
+        AppState.erroracp1_out = erroracp1_out
+        AppState.erroracp2_out = erroracp2_out
+        AppState.erroracp3_out = erroracp3_out
     }
 
     override fun count_connect(m_procress: Int) {

@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import com.ecushop.beginble.SendService
 import com.jaredrummler.android.device.DeviceName
 import com.cyrimex.alphatec.thunder.AdapterData
-import com.cyrimex.ecushop.boostspeednext.MainActivity.Foo
+import com.cyrimex.ecushop.boostspeednext.MainActivity.AppState
 import com.cyrimex.ecushop.boostspeednext.viewlimit.viewlimit
 
 import kotlinx.android.synthetic.main.limit_mode.*
@@ -53,8 +53,8 @@ class page2_limit : Fragment(), display.sendto_subpage {
     var chk_bow=false
 
     override fun chk_connect(chk_connect: Boolean) {
-        // The enabled state follows the shared Foo.chkconnect flag.
-        if (Foo.chkconnect) {
+        // The enabled state follows the shared AppState.chkconnect flag.
+        if (AppState.chkconnect) {
             switch1.isEnabled=true
         } else {
             switch1.isEnabled=false
@@ -68,7 +68,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
         // Set here as well as in onStart, so data arriving between view creation and start already
         // updates the page.
         chkopen=true
-        Foo.changmonitor("")
+        AppState.changmonitor("")
         // Throws if SendService has not created its display yet, so this page must be opened after
         // the service has set it.
         pagedisplay=SendService.pagedisplay!!
@@ -90,7 +90,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
         switch1.setOnCheckedChangeListener(Page2OnStartCheckedChangeListener(this@page2_limit))
         setmax_limit.setOnClickListener (object : View.OnClickListener {
             override fun onClick(arg0: View?) {
-                if (Foo.chkmode == "H" && Foo.chkconnect && Foo.chk_Ready_send ) {
+                if (AppState.chkmode == "H" && AppState.chkconnect && AppState.chk_Ready_send ) {
                     // The max button sends 70 in the same frame layout as limit(). It sends only
                     // in mode H while connected and ready to send.
                     data=head+"H"+SendService.dataToHex(70, 4).toUpperCase()
@@ -152,7 +152,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
         }
         // In mode H the switch is forced on and its label set on every update, whatever the user
         // toggled, as long as chksw is false.
-        if (chkopen && Foo.chkmode == "H" && !chksw) {
+        if (chkopen && AppState.chkmode == "H" && !chksw) {
             count_chksetlimit++
             if (!switch1.isChecked) {
                 switch1.isChecked=true
@@ -163,7 +163,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
             // The setpoint is re-sent on every fifth mode H update at most. It goes out only when
             // the level the device reports (acp_int) differs from the marker read from viewlimit,
             // so a settled device gets no traffic.
-            if (count_chksetlimit % 5 == 0 && chkopen && Foo.chk_Ready_send && Foo.chkconnect && !Foo.chk_Notouct ) {
+            if (count_chksetlimit % 5 == 0 && chkopen && AppState.chk_Ready_send && AppState.chkconnect && !AppState.chk_Notouct ) {
                 if (acp_int!=acp_set) {
                     // Frame layout is head, the mode letter H, the dataToHex value padded to 4 and
                     // upper-cased, then the checkSum of that text, sent with a newline terminator.
@@ -195,7 +195,7 @@ class page2_limit : Fragment(), display.sendto_subpage {
                     chack_open_showalert_Release=false
                     // Closing puts the switch back to match the current mode: on for H, off
                     // otherwise.
-                    if (Foo.chkmode=="H") {
+                    if (AppState.chkmode=="H") {
                         switch1.isChecked = true
                     } else {
                         switch1.isChecked = false
@@ -269,45 +269,45 @@ class page2_limit : Fragment(), display.sendto_subpage {
     fun sendDatabase(msg:String){
         client= OkHttpClient()
         var product="bs_next_v2"
-        if (Foo.v_name!="") {
-            if (Foo.v_name.toDouble()<2) product="bs_next"
+        if (AppState.v_name!="") {
+            if (AppState.v_name.toDouble()<2) product="bs_next"
         } else {
             product="bs_next"
         }
-        if (Foo.chkconnect) {
+        if (AppState.chkconnect) {
             var jsData = JSONObject()
             var deviceName = DeviceName.getDeviceName()
             jsData.put("product",product)
-            jsData.put("id",Foo.uuid.toString())
+            jsData.put("id",AppState.uuid.toString())
             jsData.put("phone",deviceName.toString())
-            jsData.put("acp_min",Foo.acp_min.toString())
-            jsData.put("acp_max",Foo.acp_max.toString())
-            jsData.put("error",Foo.error.toString())
-            jsData.put("erroracp1",Foo.erroracp1.toString())
-            jsData.put("erroracp2",Foo.erroracp2.toString())
-            jsData.put("erroracp3",Foo.erroracp3.toString())
-            jsData.put("erroracp1_out",Foo.erroracp1_out.toString())
-            jsData.put("erroracp2_out",Foo.erroracp2_out.toString())
-            jsData.put("erroracp3_out",Foo.erroracp3_out.toString())
-            jsData.put("hardware",Foo.verH.toString())
-            jsData.put("firmware",Foo.verF.toString())
-            jsData.put("mode",Foo.mode.toString())
-            jsData.put("car_plug",Foo.modil_car.toString())
+            jsData.put("acp_min",AppState.acp_min.toString())
+            jsData.put("acp_max",AppState.acp_max.toString())
+            jsData.put("error",AppState.error.toString())
+            jsData.put("erroracp1",AppState.erroracp1.toString())
+            jsData.put("erroracp2",AppState.erroracp2.toString())
+            jsData.put("erroracp3",AppState.erroracp3.toString())
+            jsData.put("erroracp1_out",AppState.erroracp1_out.toString())
+            jsData.put("erroracp2_out",AppState.erroracp2_out.toString())
+            jsData.put("erroracp3_out",AppState.erroracp3_out.toString())
+            jsData.put("hardware",AppState.verH.toString())
+            jsData.put("firmware",AppState.verF.toString())
+            jsData.put("mode",AppState.mode.toString())
+            jsData.put("car_plug",AppState.modil_car.toString())
             // Sent as fixed values, not read from the device.
             jsData.put("baro_phone","fail")
             jsData.put("changpassword","false")
-            jsData.put("car_brand",Foo.car_type.toString())
-            jsData.put("version",Foo.ver.toString())
-            jsData.put("acp1_in",Foo.acp_persen.toString())
-            jsData.put("altitude",Foo.high_from_sea.toString())
-            jsData.put("latitude",Foo.latitude.toString())
-            jsData.put("longitude",Foo.longitude.toString())
-            jsData.put("spd_gps",Foo.speed_gps.toString())
-            jsData.put("ramble_enable",Foo.ramble_enable.toString())
+            jsData.put("car_brand",AppState.car_type.toString())
+            jsData.put("version",AppState.ver.toString())
+            jsData.put("acp1_in",AppState.acp_persen.toString())
+            jsData.put("altitude",AppState.high_from_sea.toString())
+            jsData.put("latitude",AppState.latitude.toString())
+            jsData.put("longitude",AppState.longitude.toString())
+            jsData.put("spd_gps",AppState.speed_gps.toString())
+            jsData.put("ramble_enable",AppState.ramble_enable.toString())
             // Reset after their values are copied into jsData, so this report carries the old pair
             // and the next one starts from min 100 and max 0.
-            Foo.acp_min=100.0
-            Foo.acp_max=0.0
+            AppState.acp_min=100.0
+            AppState.acp_max=0.0
             var mMediaType: MediaType?= MediaType.parse("application/json; charset=utf-8");
             val request= Request.Builder().url(sUrl).post(RequestBody.create(mMediaType,jsData.toString())).build()
             // Runs asynchronously; OkHttp invokes the callback on a worker thread, not the main

@@ -132,7 +132,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
          */
         override fun onResume(){
             super.onResume()
-            MainActivity.Foo.changmonitor("AT")
+            MainActivity.AppState.changmonitor("AT")
                  startsend_data()
                 }
 
@@ -177,7 +177,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                 Sound()
                 // A v_name of 2 or more opens the v-2 product page. Anything lower, or a version
                 // not received yet, opens the older one.
-                if((MainActivity.Foo.v_name.toDoubleOrNull() ?: 0.0) >= 2) {
+                if((MainActivity.AppState.v_name.toDoubleOrNull() ?: 0.0) >= 2) {
                     startActivity(
                         Intent(Intent.ACTION_VIEW,
                             Uri.parse("https://shop.example/products/boost-speed-next-v-2/")))
@@ -218,9 +218,9 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
 
         findViewById<CustomButton>(R.id.back_into).setOnClickListener(object : View.OnClickListener{
             override fun onClick(view:View){
-                // While Foo.acp is non-zero, leaving is blocked and the release warning is shown
+                // While AppState.acp is non-zero, leaving is blocked and the release warning is shown
                 // instead.
-                if(MainActivity.Foo.acp != 0){
+                if(MainActivity.AppState.acp != 0){
                     showalert_Release()
                 }else {
                     Sound()
@@ -228,7 +228,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                     // then send "" instead of another test code. Frames that arrive after this can
                     // no longer reach the close path in test().
                     chpopen = false
-                    MainActivity.Foo.changmonitor("")
+                    MainActivity.AppState.changmonitor("")
                     SendService.setfin("display")
                     this@page4_test.finish()
                 }
@@ -241,7 +241,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         super.onStop()
         // Clears the monitor code while the page is hidden; onResume sends "AT" again. The upload
         // timer keeps running until onDestroy.
-        MainActivity.Foo.changmonitor("")
+        MainActivity.AppState.changmonitor("")
     }
 
     override fun onDestroy() {
@@ -253,11 +253,11 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         // The click sound plays here even when leaving is blocked. The back_into button plays it
         // only when it actually leaves.
         Sound()
-        if(MainActivity.Foo.acp != 0){
+        if(MainActivity.AppState.acp != 0){
             showalert_Release()
         }else {
             chpopen = false
-            MainActivity.Foo.changmonitor("")
+            MainActivity.AppState.changmonitor("")
             SendService.setfin("display")
             this@page4_test.finish()
         }
@@ -279,7 +279,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                 Log.i("HHH",": "+mode)
                 if((mode != "T")&&(mode != "X") && (mode != "Z")) {
                     chpopen = false
-                    MainActivity.Foo.changmonitor("")
+                    MainActivity.AppState.changmonitor("")
                     SendService.setfin("display")
                     this@page4_test.finish()
 
@@ -293,19 +293,19 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         // m_name, v_name, h_name. Filling all four therefore takes several frames. Example: p_name
         // is known and m_name is empty, so this frame sends "U&0#A1" plus its SendService.checkSum
         // result, ending in "\n".
-        if(MainActivity.Foo.p_name == "" ){
+        if(MainActivity.AppState.p_name == "" ){
             var ss = SendService.checkSum("U&0#A0",0,2,0,0)
             val msg = "U&0#A0"+ss
             SendService.sendData(msg+"\n")
-        }else if(MainActivity.Foo.m_name == "" ){
+        }else if(MainActivity.AppState.m_name == "" ){
             var ss = SendService.checkSum("U&0#A1",0,2,0,0)
             val msg = "U&0#A1"+ss
             SendService.sendData(msg+"\n")
-        }else if(MainActivity.Foo.v_name == "" ){
+        }else if(MainActivity.AppState.v_name == "" ){
             var ss = SendService.checkSum("U&0#A2",0,2,0,0)
             val msg = "U&0#A2"+ss
             SendService.sendData(msg+"\n")
-        }else if(MainActivity.Foo.h_name == "" ){
+        }else if(MainActivity.AppState.h_name == "" ){
             var ss = SendService.checkSum("U&0#A3",0,2,0,0)
             val msg = "U&0#A3"+ss
             SendService.sendData(msg+"\n")
@@ -318,7 +318,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         // chk_loop makes the spinner setup run once, on the first frame after m_name is known.
         // changimg must run before the adapter is built because it fills model_car. set_car runs
         // after the adapter is attached so that setSelection has rows to pick from.
-        if((MainActivity.Foo.m_name != "") && (!chk_loop)) {
+        if((MainActivity.AppState.m_name != "") && (!chk_loop)) {
             chk_loop = true
             changimg()
 
@@ -339,7 +339,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                     var name3: String = AdapterData.Read(getApplicationContext(), tableNamePage,  columnUUid_Bluetooth[3])
                     var name4: String = AdapterData.Read(getApplicationContext(), tableNamePage, columnUUid_Bluetooth[4])
                     var name5: String = AdapterData.Read(getApplicationContext(), tableNamePage, columnUUid_Bluetooth[5])
-                    val get_m_name = MainActivity.Foo.m_name
+                    val get_m_name = MainActivity.AppState.m_name
                     // Slot 5 holds the current device UUID and slots 0–4 hold saved devices. The
                     // first saved slot with the same UUID receives the car name, the spinner row
                     // and the m_name it was chosen under. If no slot matches, nothing is stored.
@@ -399,11 +399,11 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                 // The page may have started closing during the 300 ms wait. In that case this
                 // sends "" and stops the chain instead of sending the next code.
                 if(chpopen) {
-                    MainActivity.Foo.changmonitor("AT" + i)
+                    MainActivity.AppState.changmonitor("AT" + i)
                     i += 1
                     delayloop()
                 }else{
-                    MainActivity.Foo.changmonitor("")
+                    MainActivity.AppState.changmonitor("")
                 }
             }, 300)
         } else {
@@ -412,9 +412,9 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
             findViewById<CustomImageButton>(R.id.testsecmect).isEnabled = true
 
             if(chpopen) {
-                MainActivity.Foo.changmonitor("AT")
+                MainActivity.AppState.changmonitor("AT")
             }else{
-                MainActivity.Foo.changmonitor("")
+                MainActivity.AppState.changmonitor("")
             }
         }
     }
@@ -431,17 +431,17 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                 if(chpopen){
                     if (l % 2 == 0) {
                         //light
-                        MainActivity.Foo.changmonitor("AZ")
+                        MainActivity.AppState.changmonitor("AZ")
                         findViewById<ImageView>(R.id.ledtest).setImageResource(R.drawable.led_2x)
                     } else {
                         //unlight
-                        MainActivity.Foo.changmonitor("AX")
+                        MainActivity.AppState.changmonitor("AX")
                         findViewById<ImageView>(R.id.ledtest).setImageResource(R.drawable.led_d_2x)
                     }
                     l += 1
                     ledtest()
                 }else{
-                    MainActivity.Foo.changmonitor("")
+                    MainActivity.AppState.changmonitor("")
                 }
 
             }, 320)
@@ -450,9 +450,9 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
             findViewById<CustomImageButton>(R.id.testled).isEnabled = true
             findViewById<CustomImageButton>(R.id.testsecmect).isEnabled = true
             if(chpopen) {
-                MainActivity.Foo.changmonitor("AT")
+                MainActivity.AppState.changmonitor("AT")
             }else{
-                MainActivity.Foo.changmonitor("")
+                MainActivity.AppState.changmonitor("")
             }
         }
     }
@@ -518,7 +518,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         var row2: String  = AdapterData.Read(getApplicationContext(), tableNamePage, row_car[2])
         var row3: String  = AdapterData.Read(getApplicationContext(), tableNamePage, row_car[3])
         var row4: String  = AdapterData.Read(getApplicationContext(), tableNamePage, row_car[4])
-        val get_m_name = MainActivity.Foo.m_name
+        val get_m_name = MainActivity.AppState.m_name
         if(name5 == name0 && car_name0 != "fail"){
                 if(bs_name0 == get_m_name){
                     chang_img_car(car_name0)
@@ -579,7 +579,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
      * entry and the picture unchanged.
      */
     fun changimg(){
-        when(MainActivity.Foo.m_name){
+        when(MainActivity.AppState.m_name){
         "BW-1"->{
             model_car = arrayOf("BMW MINI COOPER","BMW 3 SERIES(F30)","BMW 5 SERIES(F10)",
                     "BMW 5 SERIES(F11)","BMW Z4","BMW X6 M(E71)")
@@ -779,12 +779,12 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
             findViewById<ImageView>(R.id.car_test).setImageResource(R.drawable.vw_amarok_2010_3x)
         }
     }
-        val get_m_name = MainActivity.Foo.m_name
-        val get_v_name = MainActivity.Foo.v_name
-        val get_h_name = MainActivity.Foo.h_name
+        val get_m_name = MainActivity.AppState.m_name
+        val get_v_name = MainActivity.AppState.v_name
+        val get_h_name = MainActivity.AppState.h_name
         val text_acp = findViewById<TextView>(R.id.version)
         text_acp.text = "Hardware:" +get_h_name + "  Firmware:"+get_v_name + "  Software:"+
-                MainActivity.Foo.ver
+                MainActivity.AppState.ver
         val text_car = findViewById<TextView>(R.id.textcar)
         text_car.text = get_m_name+" Use For"
         var get_uid: String  = AdapterData.Read(getApplicationContext(), tableNamePage,  columnUUid_Bluetooth[5])
@@ -1310,46 +1310,46 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
             client = OkHttpClient()
 
             val product:String
-            if(MainActivity.Foo.v_name !=""){
-                product = if(MainActivity.Foo.v_name.toDouble()>= 2) "bs_next_v2" else "bs_next"
+            if(MainActivity.AppState.v_name !=""){
+                product = if(MainActivity.AppState.v_name.toDouble()>= 2) "bs_next_v2" else "bs_next"
             }else{
                 product =  "bs_next"
             }
-            if(MainActivity.Foo.chkconnect) {
+            if(MainActivity.AppState.chkconnect) {
                 val jsonObject = JSONObject()
                 var get_uid: String  = AdapterData.Read(applicationContext, tableNamePage, columnUUid_Bluetooth[5])
                 var get_uid_car: String  = AdapterData.Read(applicationContext, tableNamePage, namecar[5])
                 val devicename: String = "${DeviceName.getDeviceName()}"
                 jsonObject.put("product", product)
-                jsonObject.put("id", MainActivity.Foo.uuid.toString())
+                jsonObject.put("id", MainActivity.AppState.uuid.toString())
                 jsonObject.put("phone", devicename.toString())
-                jsonObject.put("acp_min", MainActivity.Foo.acp_min.toString())
-                jsonObject.put("acp_max", MainActivity.Foo.acp_max.toString())
-                jsonObject.put("error", MainActivity.Foo.error.toString())
-                jsonObject.put("erroracp1", MainActivity.Foo.erroracp1.toString())
-                jsonObject.put("erroracp2", MainActivity.Foo.erroracp2.toString())
-                jsonObject.put("erroracp3", MainActivity.Foo.erroracp3.toString())
-                jsonObject.put("erroracp1_out", MainActivity.Foo.erroracp1_out.toString())
-                jsonObject.put("erroracp2_out", MainActivity.Foo.erroracp2_out.toString())
-                jsonObject.put("erroracp3_out", MainActivity.Foo.erroracp3_out.toString())
-                jsonObject.put("hardware", MainActivity.Foo.verH.toString())
-                jsonObject.put("firmware", MainActivity.Foo.verF.toString())
+                jsonObject.put("acp_min", MainActivity.AppState.acp_min.toString())
+                jsonObject.put("acp_max", MainActivity.AppState.acp_max.toString())
+                jsonObject.put("error", MainActivity.AppState.error.toString())
+                jsonObject.put("erroracp1", MainActivity.AppState.erroracp1.toString())
+                jsonObject.put("erroracp2", MainActivity.AppState.erroracp2.toString())
+                jsonObject.put("erroracp3", MainActivity.AppState.erroracp3.toString())
+                jsonObject.put("erroracp1_out", MainActivity.AppState.erroracp1_out.toString())
+                jsonObject.put("erroracp2_out", MainActivity.AppState.erroracp2_out.toString())
+                jsonObject.put("erroracp3_out", MainActivity.AppState.erroracp3_out.toString())
+                jsonObject.put("hardware", MainActivity.AppState.verH.toString())
+                jsonObject.put("firmware", MainActivity.AppState.verF.toString())
                 jsonObject.put("mode", "T")
-                jsonObject.put("car_plug", MainActivity.Foo.modil_car.toString())
+                jsonObject.put("car_plug", MainActivity.AppState.modil_car.toString())
                 jsonObject.put("baro_phone", "fail")
                 jsonObject.put("changpassword", "false")
-                jsonObject.put("car_brand", MainActivity.Foo.car_type.toString())
-                jsonObject.put("version", MainActivity.Foo.ver.toString())
-                jsonObject.put("acp1_in", MainActivity.Foo.acp_persen.toString())
-                jsonObject.put("altitude", MainActivity.Foo.high_from_sea.toString())
-                jsonObject.put("latitude", MainActivity.Foo.latitude.toString())
-                jsonObject.put("longitude", MainActivity.Foo.longitude.toString())
-                jsonObject.put("spd_gps", MainActivity.Foo.speed_gps.toString())
-                jsonObject.put("ramble_enable", MainActivity.Foo.ramble_enable.toString())
+                jsonObject.put("car_brand", MainActivity.AppState.car_type.toString())
+                jsonObject.put("version", MainActivity.AppState.ver.toString())
+                jsonObject.put("acp1_in", MainActivity.AppState.acp_persen.toString())
+                jsonObject.put("altitude", MainActivity.AppState.high_from_sea.toString())
+                jsonObject.put("latitude", MainActivity.AppState.latitude.toString())
+                jsonObject.put("longitude", MainActivity.AppState.longitude.toString())
+                jsonObject.put("spd_gps", MainActivity.AppState.speed_gps.toString())
+                jsonObject.put("ramble_enable", MainActivity.AppState.ramble_enable.toString())
                 // acp_min and acp_max are reset only after being copied into the payload. Each
                 // upload therefore carries the values held since the previous reset.
-                MainActivity.Foo.acp_min = 100.0000
-                MainActivity.Foo.acp_max = 0.0000
+                MainActivity.AppState.acp_min = 100.0000
+                MainActivity.AppState.acp_max = 0.0000
 
                 val JSON = MediaType.parse("application/json; charset=utf-8")
                 val body = RequestBody.create(JSON, jsonObject.toString())

@@ -725,10 +725,10 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
     fun sendDatabase(msg:String) {
         var chk_prod_: String ="bs_next_v2";
         client = OkHttpClient()
-        if (MainActivity.Foo.v_name != "") {
-            if (MainActivity.Foo.v_name.toDouble() > 2) {
+        if (MainActivity.AppState.v_name != "") {
+            if (MainActivity.AppState.v_name.toDouble() > 2) {
                 chk_prod_ = "bs_next_v2"
-            }else if (MainActivity.Foo.v_name.toDouble() == 2.0) {
+            }else if (MainActivity.AppState.v_name.toDouble() == 2.0) {
                 chk_prod_ = "bs_next_v2"
             }else {
                 chk_prod_ = "bs_next"
@@ -737,47 +737,47 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
             chk_prod_ = "bs_next"
         }
 
-        if (MainActivity.Foo.chkconnect == true) {
+        if (MainActivity.AppState.chkconnect == true) {
             val json = JSONObject()
             AdapterData.Read(applicationContext,tableNamePage, columnUUid_Bluetooth[5])
             AdapterData.Read(applicationContext,tableNamePage,namecar[5])
             val model = DeviceName.getDeviceName()
             json.put("product", chk_prod_)
-            json.put("id", MainActivity.Foo.uuid.toString())
+            json.put("id", MainActivity.AppState.uuid.toString())
             json.put("phone", model.toString())
-            json.put("acp_min", MainActivity.Foo.acp_min.toString())
-            json.put("acp_max", MainActivity.Foo.acp_max.toString())
+            json.put("acp_min", MainActivity.AppState.acp_min.toString())
+            json.put("acp_max", MainActivity.AppState.acp_max.toString())
 
 
-            json.put("error", MainActivity.Foo.error.toString())
+            json.put("error", MainActivity.AppState.error.toString())
 
 
-            json.put("erroracp1", MainActivity.Foo.erroracp1.toString())
-            json.put("erroracp2", MainActivity.Foo.erroracp2.toString())
-            json.put("erroracp3", MainActivity.Foo.erroracp3.toString())
-            json.put("erroracp1_out", MainActivity.Foo.erroracp1_out.toString())
-            json.put("erroracp2_out", MainActivity.Foo.erroracp2_out.toString())
-            json.put("erroracp3_out", MainActivity.Foo.erroracp3_out.toString())
+            json.put("erroracp1", MainActivity.AppState.erroracp1.toString())
+            json.put("erroracp2", MainActivity.AppState.erroracp2.toString())
+            json.put("erroracp3", MainActivity.AppState.erroracp3.toString())
+            json.put("erroracp1_out", MainActivity.AppState.erroracp1_out.toString())
+            json.put("erroracp2_out", MainActivity.AppState.erroracp2_out.toString())
+            json.put("erroracp3_out", MainActivity.AppState.erroracp3_out.toString())
 
-            json.put("hardware", MainActivity.Foo.verH.toString())
-            json.put("firmware", MainActivity.Foo.verF.toString())
+            json.put("hardware", MainActivity.AppState.verH.toString())
+            json.put("firmware", MainActivity.AppState.verF.toString())
             json.put("mode", "A")
-            json.put("car_plug", MainActivity.Foo.modil_car.toString())
+            json.put("car_plug", MainActivity.AppState.modil_car.toString())
             json.put("baro_phone", "fail")
 
             json.put("changpassword", "true")
 
-            json.put("car_brand", MainActivity.Foo.car_type.toString())
-            json.put("version", MainActivity.Foo.ver.toString())
-            json.put("acp1_in", MainActivity.Foo.acp_persen.toString())
-            json.put("altitude", MainActivity.Foo.high_from_sea.toString())
-            json.put("latitude", MainActivity.Foo.latitude.toString())
-            json.put("longitude", MainActivity.Foo.longitude.toString())
-            json.put("spd_gps", MainActivity.Foo.speed_gps.toString())
-            json.put("ramble_enable", MainActivity.Foo.ramble_enable.toString())
+            json.put("car_brand", MainActivity.AppState.car_type.toString())
+            json.put("version", MainActivity.AppState.ver.toString())
+            json.put("acp1_in", MainActivity.AppState.acp_persen.toString())
+            json.put("altitude", MainActivity.AppState.high_from_sea.toString())
+            json.put("latitude", MainActivity.AppState.latitude.toString())
+            json.put("longitude", MainActivity.AppState.longitude.toString())
+            json.put("spd_gps", MainActivity.AppState.speed_gps.toString())
+            json.put("ramble_enable", MainActivity.AppState.ramble_enable.toString())
 
-            MainActivity.Foo.acp_min = 100.0
-            MainActivity.Foo.acp_max = 0.0
+            MainActivity.AppState.acp_min = 100.0
+            MainActivity.AppState.acp_max = 0.0
             val JSON = MediaType.parse("application/json; charset=utf-8")
             val request = Request.Builder()
                 .url(sUrl)

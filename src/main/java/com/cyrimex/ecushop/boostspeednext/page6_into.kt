@@ -26,7 +26,7 @@ class page6_into : Fragment(), display.sendto_subpage  {
 
     override  fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MainActivity.Foo.changmonitor("")
+        MainActivity.AppState.changmonitor("")
         // Throws if SendService.pagedisplay is null. This fragment is then registered as the
         // receiver.
         pagedisplay = SendService.pagedisplay!!

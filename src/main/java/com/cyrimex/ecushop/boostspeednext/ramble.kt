@@ -21,7 +21,7 @@ class ramble : AppCompatActivity() {
     }
 
     private fun open(slot: Int) {
-        MainActivity.Foo.rambleSelect_mode = slot
+        MainActivity.AppState.rambleSelect_mode = slot
         startActivity(Intent(this, ramble_style::class.java))
     }
 

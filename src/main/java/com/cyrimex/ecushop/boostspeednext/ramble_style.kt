@@ -108,7 +108,7 @@ class ramble_style : AppCompatActivity(),MainActivity.onDataReceiveBluetooth,vie
         Handler().postDelayed({ SendService.sendData(data)
         },200)
 
-        when(MainActivity.Foo.rambleSelect_mode){
+        when(MainActivity.AppState.rambleSelect_mode){
             1->{
                 // A -1 from any of the four reads drops the whole mode back to its built-in
                 // values. Those match Style1, Style2 and Style3 for modes 1, 2 and 3. Any other
@@ -661,7 +661,7 @@ class ramble_style : AppCompatActivity(),MainActivity.onDataReceiveBluetooth,vie
     override fun onResume() {
         super.onResume()
         chktimer_pub = false
-        if(MainActivity.Foo.chkconnect==false){
+        if(MainActivity.AppState.chkconnect==false){
             onBackPressed()
         }
     }
@@ -943,7 +943,7 @@ class ramble_style : AppCompatActivity(),MainActivity.onDataReceiveBluetooth,vie
         // these back. The reads that follow only feed the log.
         if(enable==1){
 
-            when(MainActivity.Foo.rambleSelect_mode){
+            when(MainActivity.AppState.rambleSelect_mode){
                 1->{
                     AdapterData.SaveInt(applicationContext!!,tableNamePage,columnDelay_Bluetooth[0],delay)
                     AdapterData.SaveInt(applicationContext!!,tableNamePage,columnAcp_Bluetooth[0],acp)

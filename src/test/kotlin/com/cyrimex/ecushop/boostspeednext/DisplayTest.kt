@@ -54,7 +54,7 @@ class DisplayTest : AppTest() {
         device.mode = "F"
         screens.run(300)
         assertEquals("F", display.display_2.chkmode)
-        assertEquals("F", MainActivity.Foo.chkmode)
+        assertEquals("F", MainActivity.AppState.chkmode)
     }
 
     @Test
@@ -98,7 +98,7 @@ class DisplayTest : AppTest() {
         click(R.id.btn_ramble)
         click(R.id.ramble_mode2)
         assertTrue(screens.top is ramble_style)
-        assertEquals(2, MainActivity.Foo.rambleSelect_mode)
+        assertEquals(2, MainActivity.AppState.rambleSelect_mode)
         screens.run(500)
         assertTrue(device.received.contains(frame("U&SB#AB00140E1071")))
         screens.top!!.onBackPressed()

@@ -29,7 +29,7 @@ class LinkTest : AppTest() {
         assertTrue(screens.top is display)
         assertEquals(device.address, AdapterData.Read(app, "Device", "DeviceAddress"))
         assertEquals(device.name, AdapterData.Read(app, "Device", "DeviceName"))
-        assertTrue(MainActivity.Foo.chkconnect)
+        assertTrue(MainActivity.AppState.chkconnect)
     }
 
     @Test
@@ -37,13 +37,13 @@ class LinkTest : AppTest() {
         agree()
         launch()
         screens.run(1500)
-        assertFalse(MainActivity.Foo.chkconnect)
+        assertFalse(MainActivity.AppState.chkconnect)
         assertTrue(device.received.isEmpty())
         screens.end()
         knownDevice()
         launch()
         screens.run(1500)
-        assertTrue(MainActivity.Foo.chkconnect)
+        assertTrue(MainActivity.AppState.chkconnect)
         assertEquals(0, pairingFrames())
         assertTrue(main.chkasynctask)
     }
@@ -83,16 +83,16 @@ class LinkTest : AppTest() {
         screens.run(8500)
         assertEquals("fail", AdapterData.Read(app, "Device", "DeviceAddress"))
         assertEquals("fail", AdapterData.Read(app, "Page", "name0"))
-        assertFalse(MainActivity.Foo.chkconnect)
+        assertFalse(MainActivity.AppState.chkconnect)
     }
 
     @Test
     fun identificationFillsTheNamesAndReportsTheVersionOnce() {
         val hub = connected()
-        assertEquals("TC", MainActivity.Foo.p_name)
-        assertEquals("TY-3", MainActivity.Foo.m_name)
-        assertEquals("3.0", MainActivity.Foo.v_name)
-        assertEquals("1.2", MainActivity.Foo.h_name)
+        assertEquals("TC", MainActivity.AppState.p_name)
+        assertEquals("TY-3", MainActivity.AppState.m_name)
+        assertEquals("3.0", MainActivity.AppState.v_name)
+        assertEquals("1.2", MainActivity.AppState.h_name)
         assertEquals(1, device.received.count { it.startsWith("U&0#A3") })
         assertEquals("Firmware: 3.0", hub.findViewById<TextView>(R.id.firmware).text)
         assertTrue(main.chksendver)
@@ -103,27 +103,27 @@ class LinkTest : AppTest() {
         connected()
         device.throttle = 40
         screens.run(500)
-        assertEquals(40, MainActivity.Foo.acp)
+        assertEquals(40, MainActivity.AppState.acp)
         assertEquals(40, display.display_2.acp)
         assertEquals("N", display.display_2.chkmode)
-        assertEquals(40.0, MainActivity.Foo.acp_max, 0.0)
-        assertEquals("1.2", MainActivity.Foo.verH)
-        assertEquals("TY-3", MainActivity.Foo.modil_car)
+        assertEquals(40.0, MainActivity.AppState.acp_max, 0.0)
+        assertEquals("1.2", MainActivity.AppState.verH)
+        assertEquals("TY-3", MainActivity.AppState.modil_car)
         device.silent = true
         device.throttle = 90
         deliver(frame(device.liveFrame()).replaceRange(7, 8, "Z") + "\n")
-        assertEquals(40, MainActivity.Foo.acp)
+        assertEquals(40, MainActivity.AppState.acp)
     }
 
     @Test
     fun rambleSettingsFillFoo() {
         device.ramble = intArrayOf(0, 1, 30, 5, 16, 106)
         connected()
-        assertEquals(1, MainActivity.Foo.ramble_enable)
-        assertEquals(30, MainActivity.Foo.ramble_delay)
-        assertEquals(5, MainActivity.Foo.ramble_acp)
-        assertEquals(16, MainActivity.Foo.ramble_time_on)
-        assertEquals(106, MainActivity.Foo.ramble_time_off)
+        assertEquals(1, MainActivity.AppState.ramble_enable)
+        assertEquals(30, MainActivity.AppState.ramble_delay)
+        assertEquals(5, MainActivity.AppState.ramble_acp)
+        assertEquals(16, MainActivity.AppState.ramble_time_on)
+        assertEquals(106, MainActivity.AppState.ramble_time_off)
     }
 
     @Test
@@ -132,12 +132,12 @@ class LinkTest : AppTest() {
         device.away = true
         screens.run(500)
         assertFalse(main.mConnected)
-        assertFalse(MainActivity.Foo.chkconnect)
-        assertFalse(MainActivity.Foo.chk_Ready_send)
+        assertFalse(MainActivity.AppState.chkconnect)
+        assertFalse(MainActivity.AppState.chk_Ready_send)
         device.away = false
         screens.run(1500)
         assertTrue(main.mConnected)
-        assertTrue(MainActivity.Foo.chkconnect)
+        assertTrue(MainActivity.AppState.chkconnect)
     }
 
     @Test
@@ -149,7 +149,7 @@ class LinkTest : AppTest() {
         device.silent = false
         screens.run(2500)
         assertFalse(main.chk_loop_senderror)
-        assertTrue(MainActivity.Foo.chkconnect)
+        assertTrue(MainActivity.AppState.chkconnect)
     }
 
     @Test

@@ -19,9 +19,9 @@ class SendServiceTest : AppTest() {
         connected()
         device.silent = true
         deliver(frame("U&0#A1XY-9") + "\n")
-        assertEquals("XY-9", MainActivity.Foo.m_name)
+        assertEquals("XY-9", MainActivity.AppState.m_name)
         deliver(frame("U&0#A1XY-8").replace("XY-8", "XY-7") + "\n")
-        assertEquals("XY-9", MainActivity.Foo.m_name)
+        assertEquals("XY-9", MainActivity.AppState.m_name)
     }
 
     @Test

@@ -56,7 +56,7 @@ class TestPageTest : AppTest() {
         val steps = sentSince(mark).filter { it.startsWith("U&SM#AT") }.map { it.dropLast(2).substring(7) }.distinct()
         assertEquals(listOf("", "0", "1", "2", "3", "4", "5", "6", "7", "8", "9"), steps.take(11))
         assertEquals(R.drawable.test9_2x, picture(R.id.sevensecment_test))
-        assertEquals("AT", MainActivity.Foo.chktomonitor)
+        assertEquals("AT", MainActivity.AppState.chktomonitor)
         assertTrue(testPage.findViewById<CustomImageButton>(R.id.testsecmect).isEnabled)
     }
 
@@ -70,7 +70,7 @@ class TestPageTest : AppTest() {
             .fold(listOf<String>()) { runs, step -> if (runs.lastOrNull() == step) runs else runs + step }
         assertEquals(listOf("AZ", "AX", "AZ", "AX", "AZ", "AX"), steps)
         assertEquals(R.drawable.led_2x, picture(R.id.ledtest))
-        assertEquals("AT", MainActivity.Foo.chktomonitor)
+        assertEquals("AT", MainActivity.AppState.chktomonitor)
     }
 
     @Test
@@ -113,7 +113,7 @@ class TestPageTest : AppTest() {
         testPage.onBackPressed()
         screens.settle()
         device.names[1] = "ZZ-9"
-        MainActivity.Foo.m_name = ""
+        MainActivity.AppState.m_name = ""
         click(R.id.btn_test)
         screens.run(600)
         val spinner = testPage.findViewById<Spinner>(R.id.spinner)
@@ -137,10 +137,10 @@ class TestPageTest : AppTest() {
         assertEquals("line://ti/p/%40exampleid", opened())
         click(R.id.link_info)
         assertEquals("https://shop.example/products/boost-speed-next-v-2/", opened())
-        MainActivity.Foo.v_name = "1.9"
+        MainActivity.AppState.v_name = "1.9"
         click(R.id.link_info)
         assertEquals("http://www.shop.example/boost-speed-next", opened())
-        MainActivity.Foo.v_name = ""
+        MainActivity.AppState.v_name = ""
         click(R.id.link_info)
         assertEquals("http://www.shop.example/boost-speed-next", opened())
         click(R.id.fackbook)
@@ -186,11 +186,11 @@ class TestPageTest : AppTest() {
     @Test
     fun eachFrameAsksForTheFirstMissingName() {
         openTestPage()
-        MainActivity.Foo.m_name = ""
+        MainActivity.AppState.m_name = ""
         val mark = device.received.size
         screens.run(300)
         assertTrue(sentSince(mark).contains(frame("U&0#A1")))
         assertFalse(sentSince(mark).contains(frame("U&0#A0")))
-        assertEquals("TY-3", MainActivity.Foo.m_name)
+        assertEquals("TY-3", MainActivity.AppState.m_name)
     }
 }

@@ -98,6 +98,6 @@ class UploadTest : AppTest() {
         assertTrue(TelemetryStandIn.next() != null)
         screens.run(300)
         assertEquals(app.getString(R.string.off), switch1.text)
-        assertTrue(MainActivity.Foo.chkconnect)
+        assertTrue(MainActivity.AppState.chkconnect)
     }
 }

@@ -12,7 +12,7 @@ import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import com.ecushop.beginble.SendService
-import com.cyrimex.ecushop.boostspeednext.MainActivity.Foo
+import com.cyrimex.ecushop.boostspeednext.MainActivity.AppState
 import com.cyrimex.ecushop.boostspeednext.R
 import java.util.ArrayList
 import java.util.Timer
@@ -225,7 +225,7 @@ class viewlimit : View {
                 }
                 // Down only moves the bar. The message in data is rebuilt on MOVE and on
                 // UP/CANCEL.
-                Foo.chk_Notouct = true
+                AppState.chk_Notouct = true
                 invalidate()
                 return true
             }
@@ -249,7 +249,7 @@ class viewlimit : View {
                 limit.setlimit(data)
 
                 // Stays true while the finger is down and is cleared on release.
-                Foo.chk_Notouct = true
+                AppState.chk_Notouct = true
 
                 if (::sendto_page.isInitialized) {
                     sendto_page.procress(arrayOf((100 - procress.toInt())))
@@ -270,8 +270,8 @@ class viewlimit : View {
 
                 // Release also covers CANCEL, so the last dragged value is always framed and
                 // reported even if the gesture is cancelled.
-                Foo.chk_touch = true
-                Foo.chk_Notouct = false
+                AppState.chk_touch = true
+                AppState.chk_Notouct = false
 
                 if (::sendto_page.isInitialized) {
                     sendto_page.procress(arrayOf((100 - procress.toInt())))
@@ -310,11 +310,11 @@ class viewlimit : View {
                                     // Every 50 ms after a 100 ms delay, data is sent with a
                                     // newline, only while connected and in mode "H". A disconnect
                                     // stops the timer from inside its own tick.
-                                    when (Foo.chkconnect) {
+                                    when (AppState.chkconnect) {
                                         true -> {
                                             when {
-                                                (Foo.chkmode== "H") -> {
-                                                    if(Foo.chkconnect) {
+                                                (AppState.chkmode== "H") -> {
+                                                    if(AppState.chkconnect) {
                                                         SendService.sendData(data+ "\n")
                                                     }
                                                 }

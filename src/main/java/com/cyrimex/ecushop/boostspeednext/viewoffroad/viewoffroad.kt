@@ -254,7 +254,7 @@ class viewoffroad(context: Context, attrs: AttributeSet) : View(context, attrs) 
                 }
 
                 // Stays true while a finger is down. UP and CANCEL clear it.
-                MainActivity.Foo.chk_Notouct = true
+                MainActivity.AppState.chk_Notouct = true
             }
 
             MotionEvent.ACTION_MOVE -> {
@@ -281,7 +281,7 @@ class viewoffroad(context: Context, attrs: AttributeSet) : View(context, attrs) 
                     offroad.setoffroad(data)
 
 
-                MainActivity.Foo.chk_Notouct = true
+                MainActivity.AppState.chk_Notouct = true
 
                     Log.i("touch=",(event.getY(pointerIndex)*100/height).toString())
 
@@ -302,8 +302,8 @@ class viewoffroad(context: Context, attrs: AttributeSet) : View(context, attrs) 
 
 
 
-                MainActivity.Foo.chk_touch = true
-                MainActivity.Foo.chk_Notouct = false
+                MainActivity.AppState.chk_touch = true
+                MainActivity.AppState.chk_Notouct = false
                     offroad.setmax_uptouch(100-procress.toInt())
 
             }
@@ -318,8 +318,8 @@ class viewoffroad(context: Context, attrs: AttributeSet) : View(context, attrs) 
                 data = "${data}$chksum"
                 offroad.setoffroad(data)
 
-                MainActivity.Foo.chk_touch = true
-                MainActivity.Foo.chk_Notouct = false
+                MainActivity.AppState.chk_touch = true
+                MainActivity.AppState.chk_Notouct = false
                 offroad.setmax_uptouch(100-procress.toInt())
             }
 
@@ -356,8 +356,8 @@ class viewoffroad(context: Context, attrs: AttributeSet) : View(context, attrs) 
 
                         try {
 
-                            if (MainActivity.Foo.chkconnect) {
-                                if((MainActivity.Foo.chkmode=="F")&&(MainActivity.Foo.chkconnect)){
+                            if (MainActivity.AppState.chkconnect) {
+                                if((MainActivity.AppState.chkmode=="F")&&(MainActivity.AppState.chkconnect)){
                                     // Before any move, up or cancel, data is empty, so only a
                                     // newline is sent.
                                     SendService.sendData(data+"\n")
