@@ -74,7 +74,7 @@ object Host {
 
     private fun resetStatics() {
         val classes = listOf(MainActivity::class.java, MainActivity.AppState::class.java, SendService::class.java,
-            display.display_2::class.java, viewlimit.limit::class.java, viewoffroad.offroad::class.java)
+            display.latest::class.java, viewlimit.limit::class.java, viewoffroad.offroad::class.java)
         for (field in classes.flatMap { it.declaredFields.toList() }) {
             if (!Modifier.isStatic(field.modifiers) || Modifier.isFinal(field.modifiers)) continue
             field.isAccessible = true

@@ -1105,7 +1105,7 @@ class MainActivity : AppCompatActivity() {
 		fun resiver(msg : String,msg1 : String,persen_acp : Int)
 		fun resivertest(msg : String)
 		fun qq_open_dialog(isconnect : Boolean)
-		fun datasend(data : String,data1 : Double,data2 : Double,data3 : Double,data4 : String,data5 : Double,data6 : Double)
+		fun datasend(mode : String,acp : Double,acp_persen : Double,acp_out : Double,m : String,acpsetmax_limit : Double,acpsetmax_off : Double)
 		fun test(mode : String,persen_acp: Int)
 		fun receiveData(address : String,data: Long)
 		fun into_press(datain: Boolean)

@@ -19,7 +19,7 @@ internal class Page2OnStartCheckedChangeListener(private val page: page2_limit) 
         }
 
         // Any nonzero acp blocks the change and shows the release alert instead.
-        if (display.display_2.acp != 0) {
+        if (display.latest.acp != 0) {
             page.showalert_Release()
             return
         }
@@ -55,7 +55,7 @@ internal class Page2OnStartCheckedChangeListener(private val page: page2_limit) 
             // After 500 ms, the frame for the current chkmode is rebuilt and sent three times.
             Handler().postDelayed(object : Runnable{
                 override fun run() {
-                    page.data = page.head + display.display_2.chkmode
+                    page.data = page.head + display.latest.chkmode
                     page.chksum = SendService.checkSum(page.data, 0, 2, 0, 0)
                     page.data += page.chksum
                     SendService.sendData(page.data + "\n")

@@ -33,7 +33,7 @@ class display : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
     /**
      * The device's latest throttle percentage, and its latest mode other than H.
      */
-    object display_2 {
+    object latest {
         var acp = 0
         var chkmode = ""
     }
@@ -91,24 +91,24 @@ class display : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
         finish()
     }
 
-    override fun datasend(data: String, data1: Double, data2: Double, data3: Double, data4: String, data5: Double, data6: Double) {
-        display_2.acp = data2.toInt()
-        if (data != "H") {
-            display_2.chkmode = data
+    override fun datasend(mode: String, acp: Double, acp_persen: Double, acp_out: Double, m: String, acpsetmax_limit: Double, acpsetmax_off: Double) {
+        latest.acp = acp_persen.toInt()
+        if (mode != "H") {
+            latest.chkmode = mode
         }
-        AppState.chkmode(data)
-        if (data != dirve.modenow) {
+        AppState.chkmode(mode)
+        if (mode != dirve.modenow) {
             dirve.modelast = dirve.modenow
-            dirve.modenow = data
+            dirve.modenow = mode
             subpage?.mode(dirve.modenow, dirve.modelast)
             subpage?.modenow(dirve.modenow)
         }
-        if (data == "H") {
-            subpage?.setmax(arrayOf(data5.toInt()))
-            subpage?.limit(data1, data2, data3)
-        } else if (data == "F") {
-            subpage?.setmax(arrayOf(data6.toInt()))
-            subpage?.offroad(data1, data2, data3)
+        if (mode == "H") {
+            subpage?.setmax(arrayOf(acpsetmax_limit.toInt()))
+            subpage?.limit(acp, acp_persen, acp_out)
+        } else if (mode == "F") {
+            subpage?.setmax(arrayOf(acpsetmax_off.toInt()))
+            subpage?.offroad(acp, acp_persen, acp_out)
         }
     }
 

@@ -1272,7 +1272,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
             }
         }
 
-        override fun ssend(send_db_acp_min: Double, send_db_acp_max: Double, H_var: String, F_ver: String, mode: String, M_name: String, error: String, erroracp1: Double, erroracp2: Double, erroracp3: Double, erroracp1_out:  Double, erroracp2_out:  Double, erroracp3_out: Double) {
+        override fun ssend(send_db_acp_min: Double, send_db_acp_max: Double, hName: String, vName: String, mode: String, mName: String, error: String, erroracp1: Double, erroracp2: Double, erroracp3: Double, erroracp1_out:  Double, erroracp2_out:  Double, erroracp3_out: Double) {
 
         }
         override fun isconnect(isconnect: Boolean){
@@ -1292,13 +1292,13 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         }
 
         override fun datasend(
-        data: String,
-        value1: Double,
-        value2: Double,
-        value3: Double,
-        data4: String,
-        value5: Double,
-        value6: Double
+        mode: String,
+        acp: Double,
+        acp_persen: Double,
+        acp_out: Double,
+        m: String,
+        acpsetmax_limit: Double,
+        acpsetmax_off: Double
         ) {
 
         }

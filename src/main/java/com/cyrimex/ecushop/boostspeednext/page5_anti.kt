@@ -54,13 +54,13 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
     override fun receiveData(address: String, data: Long) {
     }
 
-    override fun ssend(send_db_acp_min: Double, send_db_acp_max: Double, H_var: String, F_ver: String, mode: String, M_name: String, error: String, erroracp1: Double, erroracp2: Double, erroracp3: Double, erroracp1_out: Double, erroracp2_out: Double, erroracp3_out: Double) {
+    override fun ssend(send_db_acp_min: Double, send_db_acp_max: Double, hName: String, vName: String, mode: String, mName: String, error: String, erroracp1: Double, erroracp2: Double, erroracp3: Double, erroracp1_out: Double, erroracp2_out: Double, erroracp3_out: Double) {
     }
 
     override fun isconnect(isconnect: Boolean) {
     }
 
-    override fun datasend(data: String, data1: Double, data2: Double, data3: Double, data4: String, data5: Double, data6: Double) {
+    override fun datasend(mode: String, acp: Double, acp_persen: Double, acp_out: Double, m: String, acpsetmax_limit: Double, acpsetmax_off: Double) {
         Log.i("sdfasd","asdfasdf")
     }
 

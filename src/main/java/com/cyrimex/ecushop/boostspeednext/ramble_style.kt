@@ -812,7 +812,7 @@ class ramble_style : AppCompatActivity(),MainActivity.onDataReceiveBluetooth,vie
 
     }
 
-    override fun ssend(send_db_acp_min: Double, send_db_acp_max: Double, H_var: String, F_ver: String, mode: String, M_name: String, error: String, erroracp1: Double, erroracp2: Double, erroracp3: Double, erroracp1_out: Double, erroracp2_out: Double, erroracp3_out: Double) {
+    override fun ssend(send_db_acp_min: Double, send_db_acp_max: Double, hName: String, vName: String, mode: String, mName: String, error: String, erroracp1: Double, erroracp2: Double, erroracp3: Double, erroracp1_out: Double, erroracp2_out: Double, erroracp3_out: Double) {
 
        // chktimer_pub is true between onStop and onResume. While in the background each ssend arms
        // the 30 minute exit, and in the foreground it cancels it. Any ssend also cancels the
@@ -828,7 +828,7 @@ class ramble_style : AppCompatActivity(),MainActivity.onDataReceiveBluetooth,vie
 
     }
 
-    override fun datasend(data: String, data1: Double, data2: Double, data3: Double, data4: String, data5: Double, data6: Double) {
+    override fun datasend(mode: String, acp: Double, acp_persen: Double, acp_out: Double, m: String, acpsetmax_limit: Double, acpsetmax_off: Double) {
     }
 
     override fun isconnect(isconnect: Boolean) {

@@ -53,7 +53,7 @@ class DisplayTest : AppTest() {
         assertEquals(70f, limitPage.view!!.findViewById<viewlimit_load>(R.id.limit_load).acp_persent, 0f)
         device.mode = "F"
         screens.run(300)
-        assertEquals("F", display.display_2.chkmode)
+        assertEquals("F", display.latest.chkmode)
         assertEquals("F", MainActivity.AppState.chkmode)
     }
 

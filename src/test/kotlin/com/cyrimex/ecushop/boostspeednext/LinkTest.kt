@@ -104,8 +104,8 @@ class LinkTest : AppTest() {
         device.throttle = 40
         screens.run(500)
         assertEquals(40, MainActivity.AppState.acp)
-        assertEquals(40, display.display_2.acp)
-        assertEquals("N", display.display_2.chkmode)
+        assertEquals(40, display.latest.acp)
+        assertEquals("N", display.latest.chkmode)
         assertEquals(40.0, MainActivity.AppState.acp_max, 0.0)
         assertEquals("1.2", MainActivity.AppState.verH)
         assertEquals("TY-3", MainActivity.AppState.modil_car)
