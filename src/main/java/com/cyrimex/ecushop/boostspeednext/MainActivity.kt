@@ -394,7 +394,7 @@ class MainActivity : AppCompatActivity() {
 			// a write succeeds.
 			for (i in 10 downTo 1 step 1) {
 				bluetoothGattCharacteristicHM_10!!.setValue(txBytes)
-				val fet = mBluetoothLeService!!.writeCharacteristic(bluetoothGattCharacteristicHM_10!!)
+				val written = mBluetoothLeService!!.writeCharacteristic(bluetoothGattCharacteristicHM_10!!)
 				mBluetoothLeService!!.setCharacteristicNotification(bluetoothGattCharacteristicHM_10!!, true)
 
 				val sb = StringBuilder(txBytes.size)
@@ -403,7 +403,7 @@ class MainActivity : AppCompatActivity() {
 				}
 
 
-				if (fet == true) {
+				if (written == true) {
 					sendfail_count = 0
 					Log.i("SendFeedBack", "complie" + String(txBytes))
 					return
@@ -426,16 +426,16 @@ class MainActivity : AppCompatActivity() {
 
 	private fun updateConnectionState(resourceId: Int) {
 		runOnUiThread(Runnable {
-			val ttt = getResources().getString(resourceId)
+			val state = getResources().getString(resourceId)
 			if (mDeviceAddress != null) {
-				Log.i("test", "$mDeviceName : $ttt")
+				Log.i("test", "$mDeviceName : $state")
 			}else {
-				Log.i("test", "${AdapterData.Read(applicationContext, tableDevice, columnDevice[0])} : $ttt")
+				Log.i("test", "${AdapterData.Read(applicationContext, tableDevice, columnDevice[0])} : $state")
 			}
-			if(ttt == "Connected"){
+			if(state == "Connected"){
 				chk_sendloop = 0
 			}
-			if(ttt == "Disconnected") {
+			if(state == "Disconnected") {
 
 				// The reconnect rebind runs only while a device name is stored. Otherwise the
 				// listener gets count_connect(2).
@@ -527,23 +527,22 @@ class MainActivity : AppCompatActivity() {
 						if (c == "U") {
 							old = dataIncome
 
-							val dddddd = dataIncome.substring(dataIncome.length - 1, dataIncome.length)
+							val lastChar = dataIncome.substring(dataIncome.length - 1, dataIncome.length)
 							Log.i("data_InCome", "Messages All:$dataIncome   ===L:${dataIncome.length}")
 
 							val head2 = dataIncome.substring(0, 2)
-							val t1 = dataIncome.substring(2, 3)
-							val t2 = dataIncome.substring(3, 4)
+							val t2 = dataIncome.substring(2, 3)
 							val t3 = dataIncome.substring(3, 4)
 							val t6 = dataIncome.substring(6, 7)
 
-							if (t1 == "Q" && t2 == "C") {
+							if (t2 == "Q" && t3 == "C") {
 
 								if (!chk_loop) {
 									chk_loop = true
 									mDataReceiveBluetoothListener!!.into_press(QQ)
 
 								}
-							} else if (t1 == "Q" && t2 == "Q") {
+							} else if (t2 == "Q" && t3 == "Q") {
 								val deviceAddress = AdapterData.Read(applicationContext, tableDevice, columnDevice[1])
 								val deviceName = AdapterData.Read(applicationContext, tableDevice, columnDevice[0])
 
@@ -553,7 +552,7 @@ class MainActivity : AppCompatActivity() {
 								// the device answers QQ or a known device connects.
 								chk_QQ = true
 
-							}else if (t1 == "0" && dddddd == "\n") {
+							}else if (t2 == "0" && lastChar == "\n") {
 
 								// Info frames carry the field selector at index 5 and the text
 								// from index 6 up to the checksum.
@@ -607,7 +606,7 @@ class MainActivity : AppCompatActivity() {
 								// The buffer is cleared whether or not the checksum matched.
 								dataIncome = ""
 
-							} else if (head2 == "U&" && (t6 == "L" || (t3 == "U" && t6 == "U")) && dddddd == "\n" && chk_QQ) {
+							} else if (head2 == "U&" && (t6 == "L" || (t3 == "U" && t6 == "U")) && lastChar == "\n" && chk_QQ) {
 
 								// Frames with mode L, or U at index 3 with mode U, are consumed
 								// here even when they are long enough for the full decode further
@@ -618,8 +617,6 @@ class MainActivity : AppCompatActivity() {
 								// A second '&' after the header means two frames ran together. The
 								// buffer is dropped without dispatch.
 								if(!head3Last.contains("&")) {
-
-									val t6 = dataIncome.substring(6, 7)
 
 									val m = dataIncome.substring(dataIncome.length - 3, dataIncome.length - 1)
 									val sd = dataIncome.substring(0, dataIncome.length - 3)
@@ -640,7 +637,7 @@ class MainActivity : AppCompatActivity() {
 								}
 								dataIncome = ""
 
-							} else if(dataIncome.substring(0,2) == "U[" && dataIncome.length >= 23 && dddddd == "\n") {
+							} else if(dataIncome.substring(0,2) == "U[" && dataIncome.length >= 23 && lastChar == "\n") {
 								chk_ver3 = true
 
 								// Every "U[" frame past the 56th calls setStopQQ again. The QQ
@@ -652,7 +649,7 @@ class MainActivity : AppCompatActivity() {
 									setStopQQ(chk_QQ)
 								}
 
-							}else if(dataIncome.substring(0,2) == "U&" && dataIncome.length >= 23 && dddddd == "\n" && chk_QQ){
+							}else if(dataIncome.substring(0,2) == "U&" && dataIncome.length >= 23 && lastChar == "\n" && chk_QQ){
 
 								// This 23-or-longer branch must stay ahead of the 20-or-longer
 								// "U&" branch, because that branch would also match these frames.
@@ -660,30 +657,24 @@ class MainActivity : AppCompatActivity() {
 
 								val dataIncome_length = dataIncome.length
 
-								val str = dataIncome
-
-								val t3 = str.substring(3, 4)
-
-								val t6 = str.substring(6, 7)
-
 								modein_main = t6
 
 								// Two base64 characters form one 12-bit value
-								val h0 = SendService.base64_To_dexAscii(str.substring(7, 8))
-								val h1 = SendService.base64_To_dexAscii(str.substring(8, 9))
-								val h2 = SendService.base64_To_dexAscii(str.substring(9, 10))
-								val h3 = SendService.base64_To_dexAscii(str.substring(10, 11))
-								val h4 = SendService.base64_To_dexAscii(str.substring(11, 12))
-								val h5 = SendService.base64_To_dexAscii(str.substring(12, 13))
+								val h0 = SendService.base64_To_dexAscii(dataIncome.substring(7, 8))
+								val h1 = SendService.base64_To_dexAscii(dataIncome.substring(8, 9))
+								val h2 = SendService.base64_To_dexAscii(dataIncome.substring(9, 10))
+								val h3 = SendService.base64_To_dexAscii(dataIncome.substring(10, 11))
+								val h4 = SendService.base64_To_dexAscii(dataIncome.substring(11, 12))
+								val h5 = SendService.base64_To_dexAscii(dataIncome.substring(12, 13))
 								// Each reading puts its high digit first. Example: h0=3, h1=5
 								// gives 3 * 64 + 5 = 197.
 								val acp1 = h0 * 64 + h1
 								val acp2 = h2 * 64 + h3
 								val acp3 = h4 * 64 + h5
-								val b0 = SendService.base64_To_dexAscii(str.substring(13, 14))
-								val b1 = SendService.base64_To_dexAscii(str.substring(14, 15))
-								val b2 = SendService.base64_To_dexAscii(str.substring(15, 16))
-								val b3 = SendService.base64_To_dexAscii(str.substring(16, 17))
+								val b0 = SendService.base64_To_dexAscii(dataIncome.substring(13, 14))
+								val b1 = SendService.base64_To_dexAscii(dataIncome.substring(14, 15))
+								val b2 = SendService.base64_To_dexAscii(dataIncome.substring(15, 16))
+								val b3 = SendService.base64_To_dexAscii(dataIncome.substring(16, 17))
 
 								var c0 = 0
 								var c1 = 0
@@ -691,8 +682,8 @@ class MainActivity : AppCompatActivity() {
 								// c0/c1, which only mode T uses. At 29, indexes 20-25 hold three
 								// extra readings. At 23 and 29, indexes 17-19 hold s, mems and m.
 								if (dataIncome_length == 27) {
-									c0 = SendService.base64_To_dexAscii(str.substring(20, 21))
-									c1 = SendService.base64_To_dexAscii(str.substring(21, 22))
+									c0 = SendService.base64_To_dexAscii(dataIncome.substring(20, 21))
+									c1 = SendService.base64_To_dexAscii(dataIncome.substring(21, 22))
 								}
 
 								var erracp1_out_H = 0
@@ -700,12 +691,12 @@ class MainActivity : AppCompatActivity() {
 								var erracp3_out_H = 0
 								if (dataIncome_length == 29) {
 
-									val a7 = SendService.base64_To_dexAscii(str.substring(20, 21))
-									val a8 = SendService.base64_To_dexAscii(str.substring(21, 22))
-									val a9 = SendService.base64_To_dexAscii(str.substring(22, 23))
-									val a10 = SendService.base64_To_dexAscii(str.substring(23, 24))
-									val a11 = SendService.base64_To_dexAscii(str.substring(24, 25))
-									val a12 = SendService.base64_To_dexAscii(str.substring(25, 26))
+									val a7 = SendService.base64_To_dexAscii(dataIncome.substring(20, 21))
+									val a8 = SendService.base64_To_dexAscii(dataIncome.substring(21, 22))
+									val a9 = SendService.base64_To_dexAscii(dataIncome.substring(22, 23))
+									val a10 = SendService.base64_To_dexAscii(dataIncome.substring(23, 24))
+									val a11 = SendService.base64_To_dexAscii(dataIncome.substring(24, 25))
+									val a12 = SendService.base64_To_dexAscii(dataIncome.substring(25, 26))
 
 									erracp1_out_H = a7 * 64 + a8
 									// a9 is the high digit here even though it is written second,
@@ -728,10 +719,10 @@ class MainActivity : AppCompatActivity() {
 								// A frame ends in two checksum characters and '\n'. The checksum
 								// covers every character before those two. Example: at length 23
 								// it is checked against the first 20 characters.
-								val sum = str.substring(dataIncome_length -3, dataIncome_length -1)
+								val sum = dataIncome.substring(dataIncome_length -3, dataIncome_length -1)
 
 
-								val sd = str.substring(0, dataIncome_length -3)
+								val sd = dataIncome.substring(0, dataIncome_length -3)
 
 
 								if (sum == SendService.checkSum(sd, 0, 2, 0, 0)) {
@@ -830,7 +821,7 @@ class MainActivity : AppCompatActivity() {
 
 								dataIncome = ""
 
-							}else if(dataIncome.substring(0,2) == "U&" && dataIncome.length >= 20 && dddddd == "\n" && chk_QQ){
+							}else if(dataIncome.substring(0,2) == "U&" && dataIncome.length >= 20 && lastChar == "\n" && chk_QQ){
 
 								val m = dataIncome.substring(dataIncome.length - 3, dataIncome.length - 1)
 
@@ -842,23 +833,23 @@ class MainActivity : AppCompatActivity() {
 									// The ramble fields are single characters at indexes 7 and 8
 									// and two-character pairs at 9-10, 11-12, 13-14 and 15-16,
 									// each converted by HexToDec.
-									val cc = SendService.HexToDec(dataIncome.substring(7, 8)).toInt()
-									val d = SendService.HexToDec(dataIncome.substring(8, 9)).toInt()
-									val e = SendService.HexToDec(dataIncome.substring(9, 11)).toInt()
-									val f = SendService.HexToDec(dataIncome.substring(11, 13)).toInt()
-									val h = SendService.HexToDec(dataIncome.substring(13, 15)).toInt()
-									val k = SendService.HexToDec(dataIncome.substring(15, 17)).toInt()
+									val save = SendService.HexToDec(dataIncome.substring(7, 8)).toInt()
+									val enable = SendService.HexToDec(dataIncome.substring(8, 9)).toInt()
+									val delay = SendService.HexToDec(dataIncome.substring(9, 11)).toInt()
+									val acp = SendService.HexToDec(dataIncome.substring(11, 13)).toInt()
+									val on_time = SendService.HexToDec(dataIncome.substring(13, 15)).toInt()
+									val off_time = SendService.HexToDec(dataIncome.substring(15, 17)).toInt()
 
-									AppState.ramble_acp = f
-									AppState.ramble_delay = e
-									AppState.ramble_time_on = h
-									AppState.ramble_time_off = k
-									AppState.ramble_enable = d
-									AppState.ramble_save = cc
+									AppState.ramble_acp = acp
+									AppState.ramble_delay = delay
+									AppState.ramble_time_on = on_time
+									AppState.ramble_time_off = off_time
+									AppState.ramble_enable = enable
+									AppState.ramble_save = save
 
 									if(mDataReceiveBluetoothListener != null) {
 										mDataReceiveBluetoothListener!!.isconnect(mConnected)
-										mDataReceiveBluetoothListener!!.ramble(cc,d,e,f,h,k)
+										mDataReceiveBluetoothListener!!.ramble(save,enable,delay,acp,on_time,off_time)
 										mDataReceiveBluetoothListener!!.ssend(send_db_acp_min.toDouble(),send_db_acp_max.toDouble(),AppState.h_name, AppState.v_name, modein_main, AppState.m_name,error.toString(),erroracp1.toDouble(),erroracp2.toDouble(),erroracp3.toDouble(),erroracp1_out.toDouble(), erroracp2_out.toDouble(), erroracp3_out.toDouble())
 									}
 								}
@@ -953,7 +944,7 @@ class MainActivity : AppCompatActivity() {
 
 		if (mConnected) {
 			if (data) {
-				val deviceNmae = AdapterData.Read(applicationContext, tableDevice, columnDevice[0])
+				val deviceName = AdapterData.Read(applicationContext, tableDevice, columnDevice[0])
 				val deviceAddress = AdapterData.Read(applicationContext, tableDevice, columnDevice[1])
 
 				val name0 = AdapterData.Read(applicationContext, tableNamePage, columnName_Bluetooth[0])
@@ -964,20 +955,20 @@ class MainActivity : AppCompatActivity() {
 
 				// A name goes into the first slot still reading "fail", and only if no other slot
 				// already holds it. When all five slots are used, nothing is saved.
-				if (name0 == "fail" && deviceNmae != name1 && deviceNmae != name2 && deviceNmae != name3 && deviceNmae != name4) {
-					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[0], deviceNmae)
+				if (name0 == "fail" && deviceName != name1 && deviceName != name2 && deviceName != name3 && deviceName != name4) {
+					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[0], deviceName)
 					AdapterData.Save(applicationContext, tableNamePage, columnUUid_Bluetooth[0], deviceAddress)
-				} else if (name1 == "fail" && deviceNmae != name0 && deviceNmae != name2 && deviceNmae != name3 && deviceNmae != name4) {
-					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[1], deviceNmae)
+				} else if (name1 == "fail" && deviceName != name0 && deviceName != name2 && deviceName != name3 && deviceName != name4) {
+					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[1], deviceName)
 					AdapterData.Save(applicationContext, tableNamePage, columnUUid_Bluetooth[1], deviceAddress)
-				} else if (name2 == "fail" && deviceNmae != name0 && deviceNmae != name1 && deviceNmae != name3 && deviceNmae != name4) {
-					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[2], deviceNmae)
+				} else if (name2 == "fail" && deviceName != name0 && deviceName != name1 && deviceName != name3 && deviceName != name4) {
+					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[2], deviceName)
 					AdapterData.Save(applicationContext, tableNamePage, columnUUid_Bluetooth[2], deviceAddress)
-				} else if (name3 == "fail" && deviceNmae != name0 && deviceNmae != name1 && deviceNmae != name2 && deviceNmae != name4) {
-					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[3], deviceNmae)
+				} else if (name3 == "fail" && deviceName != name0 && deviceName != name1 && deviceName != name2 && deviceName != name4) {
+					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[3], deviceName)
 					AdapterData.Save(applicationContext, tableNamePage, columnUUid_Bluetooth[3], deviceAddress)
-				} else if (name4 == "fail" && deviceNmae != name0 && deviceNmae != name1 && deviceNmae != name2 && deviceNmae != name3) {
-					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[4], deviceNmae)
+				} else if (name4 == "fail" && deviceName != name0 && deviceName != name1 && deviceName != name2 && deviceName != name3) {
+					AdapterData.Save(applicationContext, tableNamePage, columnName_Bluetooth[4], deviceName)
 					AdapterData.Save(applicationContext, tableNamePage, columnUUid_Bluetooth[4], deviceAddress)
 
 				}
