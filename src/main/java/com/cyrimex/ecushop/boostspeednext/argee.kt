@@ -66,16 +66,14 @@ class argee : AppCompatActivity() {
                     isCheckButton = true
                     findViewById<ImageButton>(R.id.box)
                         .setImageResource(R.drawable.agree_3x)
-                    val view1 = findViewById<TextView>(R.id.next)
-                    view1.isEnabled = true
+                    findViewById<TextView>(R.id.next).isEnabled = true
                     findViewById<TextView>(R.id.next).setTextColor(Color.parseColor("#0C6DFD"))
                 } else {
                     isCheckButton = false
                     findViewById<ImageButton>(R.id.box)
                         .setImageResource(R.drawable.un_agree_3x)
                     findViewById<TextView>(R.id.next).setTextColor(Color.parseColor("#000000"))
-                    val view1 = findViewById<TextView>(R.id.next)
-                    view1.isEnabled = false
+                    findViewById<TextView>(R.id.next).isEnabled = false
                 }
             }
         findViewById<TextView>(R.id.next).setOnClickListener {

@@ -17,7 +17,6 @@ import android.view.View
 import android.view.WindowManager
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Spinner
@@ -108,7 +107,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        (supportActionBar)!!.hide()
+        supportActionBar!!.hide()
         // Full-screen flags are applied before setContentView; the screen stays on for as long as
         // the test page is shown.
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
@@ -800,7 +799,7 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
      * bmw_f10_3x.
      */
     fun chang_img_car(msg:String){
-        AdapterData.Save(getApplicationContext(), tableNamePage, namecar[5],msg.toString())
+        AdapterData.Save(getApplicationContext(), tableNamePage, namecar[5],msg)
         when(msg){
         "TOYOTA ALL NEW CAMRY(2015+)"->{
             findViewById<ImageView>(R.id.car_test).setImageResource(R.drawable.new_camry_3x)
@@ -1199,8 +1198,8 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
         // An AlertDialog's buttons exist only after show(), so the layout changes below must come
         // after this call.
         dialog.show()
-        val btn_res = dialog.getButton(AlertDialog.BUTTON_POSITIVE) as Button
-        val btn_nev = dialog.getButton(AlertDialog.BUTTON_NEGATIVE) as Button
+        val btn_res = dialog.getButton(AlertDialog.BUTTON_POSITIVE)
+        val btn_nev = dialog.getButton(AlertDialog.BUTTON_NEGATIVE)
         val layoutParams = btn_res.layoutParams as LinearLayout.LayoutParams
         layoutParams.weight = 10f
         btn_res.layoutParams = layoutParams
@@ -1321,24 +1320,24 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
                 var get_uid_car: String  = AdapterData.Read(applicationContext, tableNamePage, namecar[5])
                 val devicename: String = "${DeviceName.getDeviceName()}"
                 jsonObject.put("product", product)
-                jsonObject.put("id", MainActivity.AppState.uuid.toString())
-                jsonObject.put("phone", devicename.toString())
+                jsonObject.put("id", MainActivity.AppState.uuid)
+                jsonObject.put("phone", devicename)
                 jsonObject.put("acp_min", MainActivity.AppState.acp_min.toString())
                 jsonObject.put("acp_max", MainActivity.AppState.acp_max.toString())
-                jsonObject.put("error", MainActivity.AppState.error.toString())
+                jsonObject.put("error", MainActivity.AppState.error)
                 jsonObject.put("erroracp1", MainActivity.AppState.erroracp1.toString())
                 jsonObject.put("erroracp2", MainActivity.AppState.erroracp2.toString())
                 jsonObject.put("erroracp3", MainActivity.AppState.erroracp3.toString())
                 jsonObject.put("erroracp1_out", MainActivity.AppState.erroracp1_out.toString())
                 jsonObject.put("erroracp2_out", MainActivity.AppState.erroracp2_out.toString())
                 jsonObject.put("erroracp3_out", MainActivity.AppState.erroracp3_out.toString())
-                jsonObject.put("hardware", MainActivity.AppState.verH.toString())
-                jsonObject.put("firmware", MainActivity.AppState.verF.toString())
+                jsonObject.put("hardware", MainActivity.AppState.verH)
+                jsonObject.put("firmware", MainActivity.AppState.verF)
                 jsonObject.put("mode", "T")
-                jsonObject.put("car_plug", MainActivity.AppState.modil_car.toString())
+                jsonObject.put("car_plug", MainActivity.AppState.modil_car)
                 jsonObject.put("baro_phone", "fail")
                 jsonObject.put("changpassword", "false")
-                jsonObject.put("car_brand", MainActivity.AppState.car_type.toString())
+                jsonObject.put("car_brand", MainActivity.AppState.car_type)
                 jsonObject.put("version", MainActivity.AppState.ver.toString())
                 jsonObject.put("acp1_in", MainActivity.AppState.acp_persen.toString())
                 jsonObject.put("altitude", MainActivity.AppState.high_from_sea.toString())

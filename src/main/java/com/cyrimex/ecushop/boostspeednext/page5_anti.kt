@@ -123,23 +123,20 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
     override fun onResume() {
         super.onResume()
 
-        val pass0_ = findViewById(R.id.pass0) as CustomImageButton
-        pass0_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass0).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("0")
                 Sound1()
             }
         })
-        val pass1_ = findViewById(R.id.pass1) as CustomImageButton
-        pass1_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass1).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("1")
                 Sound1()
             }
         })
 
-        val pass2_ = findViewById(R.id.pass2) as CustomImageButton
-        pass2_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass2).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("2")
                 Sound1()
@@ -147,16 +144,14 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
         })
 
 
-        val pass3_ = findViewById(R.id.pass3) as CustomImageButton
-        pass3_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass3).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("3")
                 Sound1()
             }
         })
 
-        val pass4_ = findViewById(R.id.pass4) as CustomImageButton
-        pass4_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass4).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("4")
                 Sound1()
@@ -164,47 +159,41 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
         })
 
 
-        val pass5_ = findViewById(R.id.pass5) as CustomImageButton
-        pass5_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass5).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("5")
                 Sound1()
             }
         })
 
-        val pass6_ = findViewById(R.id.pass6) as CustomImageButton
-        pass6_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass6).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("6")
                 Sound1()
             }
         })
-        val pass7_ = findViewById(R.id.pass7) as CustomImageButton
-        pass7_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass7).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("7")
                 Sound1()
             }
         })
 
-        val pass8_ = findViewById(R.id.pass8) as CustomImageButton
-        pass8_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass8).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("8")
                 Sound1()
             }
         })
 
-        val pass9_ = findViewById(R.id.pass9) as CustomImageButton
-        pass9_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomImageButton>(R.id.pass9).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 savepassword("9")
                 Sound1()
             }
         })
 
-        val cancel_ = findViewById(R.id.cancel) as CustomButton
-        cancel_.setOnClickListener(object : View.OnClickListener {
+        findViewById<CustomButton>(R.id.cancel).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 Sound1()
                 if(modemain=="M"&&mode=="L") {
@@ -294,7 +283,7 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
                     chksum = SendService.checkSum(data,0,2,0,0)
                     data+=(chksum)
                     data+="\n"
-                    SendService.sendData(data.toString())
+                    SendService.sendData(data)
                     pass0.isEnabled =false
                     pass1.isEnabled =false
                     pass2.isEnabled =false
@@ -352,7 +341,7 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
                 chksum = SendService.checkSum(data,0,2,0,0)
                 data+=(chksum)
                 data+="\n"
-                SendService.sendData(data.toString())
+                SendService.sendData(data)
 
                 var data1 = "U&SL#AL" + pass_2
                 chksum = SendService.checkSum(data1,0,2,0,0)
@@ -533,11 +522,10 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
         val brdPCustomize = android.support.v7.app.AlertDialog.Builder(this)
         val inflaterPCustomize = layoutInflater
         val convertViewPCustomize = inflaterPCustomize.inflate(R.layout.pass_next, null)
-        val brdPCustomize_firmware = convertViewPCustomize
-        val btn_customize_firmware_ok = brdPCustomize_firmware.findViewById<Button>(2131231000)
-        val btn_customize_firmware_close = brdPCustomize_firmware.findViewById<Button>(R.id.btn_customize_firmware_close)
+        val btn_customize_firmware_ok = convertViewPCustomize.findViewById<Button>(R.id.btn_customize_firmware_ok)
+        val btn_customize_firmware_close = convertViewPCustomize.findViewById<Button>(R.id.btn_customize_firmware_close)
 
-        brdPCustomize.setView(brdPCustomize_firmware)
+        brdPCustomize.setView(convertViewPCustomize)
         val bdone = brdPCustomize.create()
         btn_customize_firmware_ok.setOnClickListener {
             chang_img(pass_2.length)
@@ -671,7 +659,7 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
     fun showalert_Release(){
         if(chk_dialog==false) {
             chk_dialog=true
-            Release = AlertDialog.Builder(this)?.create() as AlertDialog
+            Release = AlertDialog.Builder(this).create()
             Release.setTitle(getString(R.string.warning))
             Release.setMessage(getString(R.string.release))
             Release.show()
@@ -743,13 +731,13 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
             AdapterData.Read(applicationContext,tableNamePage,namecar[5])
             val model = DeviceName.getDeviceName()
             json.put("product", chk_prod_)
-            json.put("id", MainActivity.AppState.uuid.toString())
+            json.put("id", MainActivity.AppState.uuid)
             json.put("phone", model.toString())
             json.put("acp_min", MainActivity.AppState.acp_min.toString())
             json.put("acp_max", MainActivity.AppState.acp_max.toString())
 
 
-            json.put("error", MainActivity.AppState.error.toString())
+            json.put("error", MainActivity.AppState.error)
 
 
             json.put("erroracp1", MainActivity.AppState.erroracp1.toString())
@@ -759,15 +747,15 @@ class page5_anti : AppCompatActivity(), MainActivity.onDataReceiveBluetooth {
             json.put("erroracp2_out", MainActivity.AppState.erroracp2_out.toString())
             json.put("erroracp3_out", MainActivity.AppState.erroracp3_out.toString())
 
-            json.put("hardware", MainActivity.AppState.verH.toString())
-            json.put("firmware", MainActivity.AppState.verF.toString())
+            json.put("hardware", MainActivity.AppState.verH)
+            json.put("firmware", MainActivity.AppState.verF)
             json.put("mode", "A")
-            json.put("car_plug", MainActivity.AppState.modil_car.toString())
+            json.put("car_plug", MainActivity.AppState.modil_car)
             json.put("baro_phone", "fail")
 
             json.put("changpassword", "true")
 
-            json.put("car_brand", MainActivity.AppState.car_type.toString())
+            json.put("car_brand", MainActivity.AppState.car_type)
             json.put("version", MainActivity.AppState.ver.toString())
             json.put("acp1_in", MainActivity.AppState.acp_persen.toString())
             json.put("altitude", MainActivity.AppState.high_from_sea.toString())

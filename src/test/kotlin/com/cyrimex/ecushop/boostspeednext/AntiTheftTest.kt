@@ -52,7 +52,7 @@ class AntiTheftTest : AppTest() {
     /** The first entry, then OK on the dialog that asks for it again. */
     private fun enterTwice(first: String, second: String) {
         enter(first)
-        ShadowDialog.getLatestDialog().findViewById<Button>(2131231000).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_customize_firmware_ok).performClick()
         screens.settle()
         enter(second)
     }
@@ -80,7 +80,7 @@ class AntiTheftTest : AppTest() {
     fun noReportedLockAfterTheResendsShowsTheSendFailure() {
         openAntiPage()
         enter("1234")
-        ShadowDialog.getLatestDialog().findViewById<Button>(2131231000).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_customize_firmware_ok).performClick()
         device.silent = true
         enter("1234")
         screens.run(1600)

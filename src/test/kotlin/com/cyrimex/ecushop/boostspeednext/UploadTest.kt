@@ -66,7 +66,7 @@ class UploadTest : AppTest() {
         click(R.id.btn_anti)
         screens.run(300)
         listOf(R.id.pass1, R.id.pass2, R.id.pass3, R.id.pass4).forEach { click(it) }
-        ShadowDialog.getLatestDialog().findViewById<Button>(2131231000).performClick()
+        ShadowDialog.getLatestDialog().findViewById<Button>(R.id.btn_customize_firmware_ok).performClick()
         listOf(R.id.pass1, R.id.pass2, R.id.pass3, R.id.pass4).forEach { click(it) }
         val (host, json) = TelemetryStandIn.next()!!
         assertEquals("telemetry.example", host)
