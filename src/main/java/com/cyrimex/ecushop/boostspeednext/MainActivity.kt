@@ -1041,7 +1041,7 @@ class MainActivity : AppCompatActivity() {
 			// With fewer than three services, mDeviceAddress is cleared so that later reconnects
 			// use the stored address. Otherwise the first characteristic of the third service is
 			// read and watched for notifications.
-			if(mGattCharacteristics!!.size < 3){
+			if(mGattCharacteristics.size < 3){
 				mDeviceAddress = null
 			}else {
 				val gattCharacteristic_read =

@@ -1316,8 +1316,6 @@ class page4_test: AppCompatActivity() , MainActivity.onDataReceiveBluetooth{
             }
             if(MainActivity.AppState.chkconnect) {
                 val jsonObject = JSONObject()
-                var get_uid: String  = AdapterData.Read(applicationContext, tableNamePage, columnUUid_Bluetooth[5])
-                var get_uid_car: String  = AdapterData.Read(applicationContext, tableNamePage, namecar[5])
                 val devicename: String = "${DeviceName.getDeviceName()}"
                 jsonObject.put("product", product)
                 jsonObject.put("id", MainActivity.AppState.uuid)

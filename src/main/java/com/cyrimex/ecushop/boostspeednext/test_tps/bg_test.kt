@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Canvas
 import android.graphics.Paint
 import android.graphics.Path
-import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.View
 
@@ -41,12 +40,9 @@ class bg_test @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        var paine2 = Path()
         val outerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         val innerPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         val linePaint = Paint(Paint.ANTI_ALIAS_FLAG)
-        val x = width
-        val y = height
         val density = resources.displayMetrics.density
         outerPaint.strokeWidth = 40 * density / 2
         outerPaint.color = resources.getColor(R.color.progressbarcoloryellor)
@@ -64,11 +60,6 @@ class bg_test @JvmOverloads constructor(context: Context, attrs: AttributeSet) :
         linePaint.style = Paint.Style.STROKE
         linePaint.strokeCap = Paint.Cap.ROUND
 
-        var X_start: Float = percentWidth(30f)
-        var Y_start: Float = percentHeight(50f)
-        var X_end: Float = percentWidth(100f)
-        var Y_end: Float = percentHeight(86f)
-        val firstOval = RectF(X_start, Y_start, X_end, Y_end)
         var bg = Path()
 
 

@@ -76,7 +76,6 @@ class view_ramble @JvmOverloads constructor(context: Context, attrs: AttributeSe
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        var paine2 = Path()
         val borderPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         val majorTickPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         val minorTickPaint = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -339,44 +338,44 @@ class view_ramble @JvmOverloads constructor(context: Context, attrs: AttributeSe
         when (event.actionMasked) {
             MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN -> {
 
-                P_X = ((event!!.getX(pointerIndex) * 100) / width
+                P_X = ((event.getX(pointerIndex) * 100) / width
                         )
-                P_Y = (event!!.getY(pointerIndex) * 100) / height
+                P_Y = (event.getY(pointerIndex) * 100) / height
 
                 // Pins an out-of-range axis: X to 1 or 100, Y to 10 or 100. The first four
                 // branches handle corners and set both axes. The later branches set one axis each.
-                if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) >= 100 && (event!!.getY(pointerIndex) * 100) / height >= 100)
+                if ((((event.getX(pointerIndex) * 100) / width
+                            ) >= 100 && (event.getY(pointerIndex) * 100) / height >= 100)
                 ) {
                     P_X = 100f
                     P_Y = 100f
-                } else if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) >= 100 && (event!!.getY(pointerIndex) * 100) / height <= 10)
+                } else if ((((event.getX(pointerIndex) * 100) / width
+                            ) >= 100 && (event.getY(pointerIndex) * 100) / height <= 10)
                 ) {
                     P_X = 100f
                     P_Y = 10f
-                } else if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) <= 1 && (event!!.getY(pointerIndex) * 100) / height <= 10)
+                } else if ((((event.getX(pointerIndex) * 100) / width
+                            ) <= 1 && (event.getY(pointerIndex) * 100) / height <= 10)
                 ) {
                     P_X = 1f
                     P_Y = 10f
-                } else if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) <= 1 && (event!!.getY(pointerIndex) * 100) / height >= 100)
+                } else if ((((event.getX(pointerIndex) * 100) / width
+                            ) <= 1 && (event.getY(pointerIndex) * 100) / height >= 100)
                 ) {
                     P_X = 1f
                     P_Y = 100f
-                } else if ((((event!!.getX(pointerIndex) * 100) / width
+                } else if ((((event.getX(pointerIndex) * 100) / width
                             ) >= 100) ) {
                     P_X = 100f
 
-                } else if ((event!!.getY(pointerIndex) * 100) / height >= 100) {
+                } else if ((event.getY(pointerIndex) * 100) / height >= 100) {
 
                     P_Y = 100f
-                } else if ( ((event!!.getX(pointerIndex) * 100) / width
+                } else if ( ((event.getX(pointerIndex) * 100) / width
                             ) <= 1) {
                     P_X = 1f
 
-                } else if ((event!!.getY(pointerIndex) * 100) / height <= 10) {
+                } else if ((event.getY(pointerIndex) * 100) / height <= 10) {
 
                     P_Y = 10f
                 }
@@ -386,43 +385,43 @@ class view_ramble @JvmOverloads constructor(context: Context, attrs: AttributeSe
                 D_Y = (P_Y * height) / 100
             }
             MotionEvent.ACTION_MOVE -> {
-                P_X = ((event!!.getX(pointerIndex) * 100) / width
+                P_X = ((event.getX(pointerIndex) * 100) / width
                         )
-                P_Y = (event!!.getY(pointerIndex) * 100) / height
+                P_Y = (event.getY(pointerIndex) * 100) / height
 
                 // Same pinning as on touch down, so the dot tracks the finger within the plot.
-                if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) >= 100 && (event!!.getY(pointerIndex) * 100) / height >= 100)
+                if ((((event.getX(pointerIndex) * 100) / width
+                            ) >= 100 && (event.getY(pointerIndex) * 100) / height >= 100)
                 ) {
                     P_X = 100f
                     P_Y = 100f
-                } else if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) >= 100 && (event!!.getY(pointerIndex) * 100) / height <= 10)
+                } else if ((((event.getX(pointerIndex) * 100) / width
+                            ) >= 100 && (event.getY(pointerIndex) * 100) / height <= 10)
                 ) {
                     P_X = 100f
                     P_Y = 10f
-                } else if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) <= 1 && (event!!.getY(pointerIndex) * 100) / height <= 10)
+                } else if ((((event.getX(pointerIndex) * 100) / width
+                            ) <= 1 && (event.getY(pointerIndex) * 100) / height <= 10)
                 ) {
                     P_X = 1f
                     P_Y = 10f
-                } else if ((((event!!.getX(pointerIndex) * 100) / width
-                            ) <= 1 && (event!!.getY(pointerIndex) * 100) / height >= 100)
+                } else if ((((event.getX(pointerIndex) * 100) / width
+                            ) <= 1 && (event.getY(pointerIndex) * 100) / height >= 100)
                 ) {
                     P_X = 1f
                     P_Y = 100f
-                } else if ((((event!!.getX(pointerIndex) * 100) / width
+                } else if ((((event.getX(pointerIndex) * 100) / width
                             ) >= 100) ) {
                     P_X = 100f
 
-                } else if ((event!!.getY(pointerIndex) * 100) / height >= 100) {
+                } else if ((event.getY(pointerIndex) * 100) / height >= 100) {
 
                     P_Y = 100f
-                } else if ( ((event!!.getX(pointerIndex) * 100) / width
+                } else if ( ((event.getX(pointerIndex) * 100) / width
                             ) <= 1) {
                     P_X = 1f
 
-                } else if ((event!!.getY(pointerIndex) * 100) / height <= 10) {
+                } else if ((event.getY(pointerIndex) * 100) / height <= 10) {
 
                     P_Y = 10f
                 }

@@ -81,8 +81,6 @@ class viewlimit : View {
         var paintbgright = Paint(Paint.ANTI_ALIAS_FLAG)
         var paintlr = Paint(Paint.ANTI_ALIAS_FLAG)
         var paintrl = Paint(Paint.ANTI_ALIAS_FLAG)
-        var w = width
-        var h = height
         var scale: Float = resources.displayMetrics.density
         paint.strokeWidth = ((20 * scale) / 2)
         paint.color =  resources.getColor(R.color.bgboostpeed)

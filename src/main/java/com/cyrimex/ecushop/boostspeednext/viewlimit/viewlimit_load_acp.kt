@@ -46,8 +46,6 @@ class viewlimit_load_acp : View {
         var paint = Paint(Paint.ANTI_ALIAS_FLAG)
         var paintbgElectricityStatus = Paint(Paint.ANTI_ALIAS_FLAG)
         var paintload = Paint(Paint.ANTI_ALIAS_FLAG)
-        var w = width
-        var h = height
         var scale: Float = resources.displayMetrics.density
         paint.strokeWidth = ((30 * scale)/2)
         paint.color =  resources.getColor(R.color.bgload)

@@ -95,7 +95,6 @@ class viewoffroad(context: Context, attrs: AttributeSet) : View(context, attrs) 
     }
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val myPath = Path()
         var myPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         var myPaint1 = Paint(Paint.ANTI_ALIAS_FLAG)
         var myPaint2 = Paint(Paint.ANTI_ALIAS_FLAG)
@@ -104,8 +103,6 @@ class viewoffroad(context: Context, attrs: AttributeSet) : View(context, attrs) 
         var myPaint5 = Paint(Paint.ANTI_ALIAS_FLAG)
         var myPaint6 = Paint(Paint.ANTI_ALIAS_FLAG)
 
-        val widthOfScreen = width
-        val heightOfScreen = height
         val pix = resources.displayMetrics.density
 
 

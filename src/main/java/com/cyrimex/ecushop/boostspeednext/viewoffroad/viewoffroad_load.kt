@@ -46,7 +46,6 @@ class viewoffroad_load(context: Context, attrs: AttributeSet) : View(context, at
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val myPath = Path()
 
         val myPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         val p = Paint(Paint.ANTI_ALIAS_FLAG)

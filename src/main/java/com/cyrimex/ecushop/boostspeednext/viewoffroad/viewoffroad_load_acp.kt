@@ -51,13 +51,10 @@ class viewoffroad_load_acp(context: Context, attrs: AttributeSet) : View(context
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
-        val myPath = Path()
         var myPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         var myPaint_acp = Paint(Paint.ANTI_ALIAS_FLAG)
 
         var myPaint_start_acp = Paint(Paint.ANTI_ALIAS_FLAG)
-        val widthOfScreen = width
-        val heightOfScreen = height
         val pix = resources.displayMetrics.density
 
 
